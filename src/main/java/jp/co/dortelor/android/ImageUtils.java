@@ -1,0 +1,106 @@
+package jp.co.dortelor.android;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+
+import jp.co.dortelor.android.thumbnail.ThumbnailUtils_1_6;
+
+/**
+ * Scales images by the display's scaledDensity, which is read once from the first Activity passed
+ * in and then reused.
+ */
+public class ImageUtils {
+    /**
+     * Filled lazily by initializeMetrics and never refreshed afterwards, so a later density or
+     * display change is not picked up.
+     */
+    private static DisplayMetrics METRICS = null;
+    
+    public static Drawable resizeToDialogIcon(Activity activity, Drawable drawable) {
+        // 64 is in scaled units, so at scaledDensity 2.0 it becomes 128 pixels.
+        Bitmap d = resize(activity, toBitmap(drawable), 64, 64);
+        return ImageUtils.toDrawable(d);
+    }
+    
+    public static Drawable resize(Activity activity, Drawable drawable, int resizedHeight, int resizedWidth) {
+        Bitmap d = resize(activity, toBitmap(drawable), resizedWidth, resizedHeight);
+        return ImageUtils.toDrawable(d);
+    }
+    
+    public static Bitmap resize(Activity activity, Bitmap bitmap, int resizedHeight, int resizedWidth) {
+        DisplayMetrics metrics = getMetrics(activity);
+        // The cast truncates toward zero: 10 at scaledDensity 1.5 gives 15, and 11 gives 16.
+        int height = (int)(resizedHeight * getMetrics(activity).scaledDensity);
+        int width = (int)(resizedWidth * metrics.scaledDensity);
+        Bitmap extracted = ImageUtils.resize(bitmap, width, height);
+        return extracted;
+    }
+
+    private static Bitmap resize(Bitmap bitmap, int resizedHeight, int resizedWidth) {
+        return ThumbnailUtils_1_6.extractThumbnail(bitmap, resizedWidth, resizedHeight);
+    }
+
+    /**
+     * A BitmapDrawable hands back its own bitmap; any other drawable is rendered into a new
+     * ARGB_4444 bitmap at its intrinsic size.
+     */
+    public static Bitmap toBitmap(Drawable drawable) {
+        Bitmap d;
+        if (drawable instanceof BitmapDrawable) {
+            d = ((BitmapDrawable)drawable).getBitmap();
+        } else {
+            int width = drawable.getIntrinsicWidth();
+            int height = drawable.getIntrinsicHeight();
+            // A drawable with no intrinsic size reports -1, and createBitmap throws on a
+            // non-positive size.
+            d = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+
+            Canvas canvas = new Canvas(d);
+            drawable.setBounds(0, 0, width, height);
+            drawable.draw(canvas);
+        }
+        return d;
+    }
+
+    public static Drawable toDrawable(Bitmap bitmap) {
+        Drawable d = new BitmapDrawable(bitmap);
+        return d;
+    }
+
+    /**
+     * Converts a size in scaled units to pixels, truncated: 48 at 1.5 gives 72.
+     */
+    public static int adjustSize(Activity activity, int imageSize) {
+        DisplayMetrics metrics = getMetrics(activity);
+        int size = (int) (imageSize * metrics.scaledDensity);
+        return size;
+    }
+
+    /**
+     * Unsynchronized fast path; initializeMetrics checks null again under the lock, so only one
+     * instance is ever published.
+     */
+    private static DisplayMetrics getMetrics(Activity activity) {
+        if(METRICS != null) {
+            return METRICS;
+        }
+        initializeMetrics(activity);
+        return METRICS;
+    }
+    
+    /**
+     * Synchronized so that concurrent first callers do not each build and assign their own
+     * metrics.
+     */
+    private static synchronized void initializeMetrics(Activity activity) {
+        if(METRICS == null) {
+            DisplayMetrics metrics = new DisplayMetrics();
+            activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            METRICS = metrics;
+        }
+    }
+}
