@@ -1,3 +1,4 @@
+// Stand-in for the real upload server, which can't be had: a small working replacement for the app's uploads.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
