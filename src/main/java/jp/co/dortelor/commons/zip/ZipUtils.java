@@ -66,12 +66,11 @@ public class ZipUtils {
 			zos.setEncoding(encode);
 
 			if (rootFile.isFile()) {
-				// For a single file the root is the file's own path, so the computed offset runs
-				// one past its end; the entry name depends on that substring behaviour.
-				addTargetFile(zos, rootFile, getRootPathLength(rootFile.getAbsolutePath()));
+				// For a single file the root is its parent folder, so the entry name is the file name.
+				addTargetFile(zos, rootFile, getRootPathLength(rootFile.getAbsoluteFile().getParent()));
 			} else if (rootFile.isDirectory()) {
 				final int rootPathLength = getRootPathLength(rootFile.getAbsolutePath());
-				addDirectoryFiles(zos, rootFile, rootPathLength);
+				addDirectoryFiles(zos, rootFile, rootPathLength, fileFilter);
 			}
 		} finally {
 			// Closing the zip stream also closes the caller's OutputStream and writes the central
@@ -85,7 +84,7 @@ public class ZipUtils {
 	 * its own entry so it survives the round trip, while non-empty directories get no entry of
 	 * their own.
 	 */
-	private static void addDirectoryFiles(final ZipOutputStream zos, final File dir, final int rootPathLength) {
+	private static void addDirectoryFiles(final ZipOutputStream zos, final File dir, final int rootPathLength, final IOFileFilter fileFilter) {
 		final File[] files = dir.listFiles();
 		if (files == null || files.length == 0) {
 			addTargetFile(zos, dir, rootPathLength);
@@ -93,8 +92,8 @@ public class ZipUtils {
 		}
 		for (final File file: files) {
 			if (file.isDirectory()) {
-				addDirectoryFiles(zos, file, rootPathLength);
-			} else {
+				addDirectoryFiles(zos, file, rootPathLength, fileFilter);
+			} else if (fileFilter.accept(file)) {
 				addTargetFile(zos, file, rootPathLength);
 			}
 		}

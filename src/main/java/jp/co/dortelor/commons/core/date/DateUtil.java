@@ -605,8 +605,8 @@ public class DateUtil {
 
 		// Each instant is shifted back 15 hours before whole-day division, so the day boundary
 		// sits 15 hours after each epoch-day start. Example: toDate 1 day plus 16 hours and
-		// fromDate 14 hours give (25h/24h)=1 minus (-1h/24h)=0, so 1. Long division truncates
-		// toward zero, so instants before epoch plus 15 hours do not floor.
-		return (int) (((toDate.getTime() - DATE_START_TIME_MILLIS) / ONE_DAY_TIME_MILLIS) - ((fromDate.getTime() - DATE_START_TIME_MILLIS) / ONE_DAY_TIME_MILLIS));
+		// fromDate 14 hours give floor(25h/24h)=1 minus floor(-1h/24h)=-1, so 2. Flooring keeps
+		// instants before epoch plus 15 hours on the right day.
+		return (int) (Math.floorDiv(toDate.getTime() - DATE_START_TIME_MILLIS, ONE_DAY_TIME_MILLIS) - Math.floorDiv(fromDate.getTime() - DATE_START_TIME_MILLIS, ONE_DAY_TIME_MILLIS));
 	}
 }

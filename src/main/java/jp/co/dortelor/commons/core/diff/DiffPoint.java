@@ -103,6 +103,11 @@ public class DiffPoint {
         while (diffCounter.mark(fromIndex, toIndex)) {
             // ファイルの終端なのかチェック
             if (isEndPoint()) {
+                if (halfClosed) {
+                    // 片側の終端から到達した場合、最終行は比較済み
+                    diffCounter.setGoaledPoint(this);
+                    return true;
+                }
                 halfClosed = true;
                 diffCounter.setGoaledPoint(this);
                 // 最終行の内容チェック

@@ -30,7 +30,9 @@ public class EncryptDESede extends Encrypt {
     protected Key generateKey(byte[] seeds) throws EncryptException {
         KeyGenerator kGen = null;
         try {
-            SecureRandom sr = new SecureRandom(seeds);
+            // SHA1PRNGは使用前に与えた種のみから乱数列を作るため、同じ種から常に同じ鍵になる
+            SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
+            sr.setSeed(seeds);
             kGen = KeyGenerator.getInstance(KEY_ALGORITHM);
             // 168ビットを指定（ＤＥＳＥＤＥ以外の場合は別の値を指定）
             kGen.init(168, sr);

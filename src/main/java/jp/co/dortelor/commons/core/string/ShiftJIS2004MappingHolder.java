@@ -85,10 +85,9 @@ public class ShiftJIS2004MappingHolder {
 				if (after != null && after.contains(new Integer(c))) {
 					StringBuilder buf = new StringBuilder();
 					buf.appendCodePoint(c);
-					// Inserting at size()-1 places the combined entry in front of the previous
-					// single entry, and that single entry is never removed, so both the pair's
-					// bytes and the base's bytes are output.
-					values.add(values.size() - 1, getSingleShiftJIS2004(before.getTarget() + new String(buf)));
+					// The combined entry replaces the previous single entry, so only the pair's
+					// bytes are output.
+					values.set(values.size() - 1, getSingleShiftJIS2004(before.getTarget() + new String(buf)));
 					before = null;
 				}
 				else {
