@@ -915,7 +915,7 @@ public class FileManager {
 			public void onClick(DialogInterface dialog, int which) {
 
 				String fileName = text.getText().toString();
-				String errMsg = null;
+				CharSequence errMsg = null;
 
 					if (StringUtils.isBlank(fileName)) {
 
@@ -1081,7 +1081,7 @@ public class FileManager {
 						EditText fileNameText = (EditText) layout.findViewById(R.id.input_box);
 						String fileName = fileNameText.getText().toString();
 
-						String errMsg = null;
+						CharSequence errMsg = null;
 
 						if (StringUtils.isBlank(fileName)) {
 
@@ -1198,7 +1198,7 @@ public class FileManager {
 			public void onClick(DialogInterface dialog, int which) {
 
 				String dirName = text.getText().toString();
-				String errMsg = null;
+				CharSequence errMsg = null;
 
 					if (StringUtils.isBlank(dirName)) {
 
