@@ -10,6 +10,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import jp.co.dortelor.android.upload.configuration.Configuration;
 
@@ -29,7 +33,21 @@ public final class AppHost {
     public final ServiceController<UploadFilesService> service;
     public final ActivityController<UploadFilesActivity> controller;
 
+    /** The app's static state, which outlives a test in Robolectric's shared class loader. */
+    private static final String[][] STATICS = {
+        {"jp.co.dortelor.android.file.FileManager", "cut", "copies"},
+        {"jp.co.dortelor.android.ImageUtils", "METRICS"},
+        {"jp.co.dortelor.android.DrawableMap", "instance"},
+        {"jp.co.dortelor.android.upload.CurrentUsage", "tabIndex", "fileListPosition", "targetListPosition"},
+        {"jp.co.dortelor.android.upload.search.SearchFileResult", "RESULTS"},
+        {"jp.co.dortelor.android.upload.item.FileItemManager", "cash"},
+        {"jp.co.dortelor.android.upload.item.FileItemTargetHolder", "TARGET_FILES"},
+        {"jp.co.dortelor.android.upload.ItemResources", "instance"},
+        {"jp.co.dortelor.android.thumbnail.ThumbnailManager", "manager"},
+    };
+
     private AppHost(final File home, final String url) {
+        resetStatics();
         final Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(Configuration.HOME_DIRECTORY, home.getAbsolutePath()).commit();
@@ -51,6 +69,55 @@ public final class AppHost {
 
     public UploadFilesActivity activity() {
         return controller.get();
+    }
+
+    /** Starts another UploadFilesActivity on the same service with the given intent's action and data. */
+    public UploadFilesActivity launch(final Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), UploadFilesActivity.class);
+        final UploadFilesActivity activity = Robolectric.buildActivity(UploadFilesActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs the main thread until the condition holds; the app's tasks run on their own threads. */
+    public static void waitFor(final BooleanSupplier condition) {
+        final long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void resetStatics() {
+        try {
+            for (final String[] fields : STATICS) {
+                for (int i = 1; i < fields.length; i++) {
+                    final Field field = Class.forName(fields[0]).getDeclaredField(fields[i]);
+                    field.setAccessible(true);
+                    final Object value = field.get(null);
+                    if (value instanceof Map) {
+                        ((Map<?, ?>)value).clear();
+                    } else if (value instanceof Collection) {
+                        ((Collection<?>)value).clear();
+                    } else if (field.getType() == int.class) {
+                        field.setInt(null, 0);
+                    } else if (field.getType() == boolean.class) {
+                        field.setBoolean(null, false);
+                    } else {
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs what is posted to the main thread. */
