@@ -117,11 +117,14 @@ public class CallbackHttpFilePost implements Const {
 
 			httpClient.getParams().setParameter(ClientPNames.COOKIE_POLICY, CookiePolicy.BROWSER_COMPATIBILITY);
 			
-			// The WebView's cookie string is handed to the client as one cookie
+			// The WebView's cookie string ("a=1; b=2") is handed to the client as one cookie per pair,
+			// for the request's host
 			CookieStore cookieStore = new BasicCookieStore();
-			// The whole WebView header string becomes the value of a single cookie with this name,
-			// not one cookie per pair.
-			cookieStore.addCookie(new BasicClientCookie("cookie:", c));
+			for (String pair : StringUtils.split(c, ';')) {
+				BasicClientCookie webCookie = new BasicClientCookie(StringUtils.substringBefore(pair, "=").trim(), StringUtils.substringAfter(pair, "="));
+				webCookie.setDomain(method.getURI().getHost());
+				cookieStore.addCookie(webCookie);
+			}
 			// Replaces the client's store, so only this request's cookie set is sent.
 			httpClient.setCookieStore(cookieStore);
 			

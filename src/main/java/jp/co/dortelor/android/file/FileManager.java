@@ -108,7 +108,6 @@ public class FileManager {
 
 			} else {
 
-				// When the type was known but no viewer matched, nothing is shown to the user.
 				if (mime == null) {
 
 					// With an unknown type, the user picks a broad type to try; each choice
@@ -197,6 +196,10 @@ public class FileManager {
 					});
 
 					dlg.show();
+
+				} else {
+
+					Toast.makeText(activity, activity.getString(R.string.toast_no_application), Toast.LENGTH_SHORT).show();
 
 				}
 
@@ -923,11 +926,9 @@ public class FileManager {
 
 					} else {
 
-						// The name is trimmed before it is used, but the same-name check below
-						// compares the untrimmed text.
 						fileName = fileName.trim();
 
-						if (target.getName().equals(text.getText().toString())) {
+						if (target.getName().equals(fileName)) {
 
 							errMsg = resource.getErrMsgRenameSameName(target);
 

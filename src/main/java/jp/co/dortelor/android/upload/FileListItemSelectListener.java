@@ -46,8 +46,8 @@ public class FileListItemSelectListener implements AdapterView.OnItemClickListen
 
 		FileOperationMenu menu = new FileOperationMenu(new FileManagerCallbackExt(commonActivity));
 		menu.showMenu(new FileMangerResource(commonActivity), target.getFile(), false);
-		// Returning false lets a normal click also fire after the long press.
-		return false;
+		// Returning true consumes the long press, so no tap follows the menu.
+		return true;
 	}
 
 	@Override

@@ -425,6 +425,7 @@ public class TargetListAdapter extends JumbleListAdapter implements AppConst {
     public void setAll(Collection<FileItem> targetFiles) {
         // 元のリストを破棄
         super.clear();
+        items.clear();
 
         if (Log.isLoggable(LOGTAG, Log.INFO)) {
             Log.i(LOGTAG, "ALL FILE IS SET TARGET FILE SIZE[" + targetFiles.size() + "]");

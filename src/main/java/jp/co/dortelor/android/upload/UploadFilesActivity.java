@@ -160,7 +160,7 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
                 if (Log.isLoggable(LOGTAG, Log.INFO)) {Log.i(LOGTAG, "FROM LINK");}
                 // from link
                 final Uri uri = intent.getData();
-                final String url = "http:" + uri.getSchemeSpecificPart();
+                final String url = "http:" + uri.getEncodedSchemeSpecificPart();
                 
                 try {
                     final URI newURL = new URI(url);

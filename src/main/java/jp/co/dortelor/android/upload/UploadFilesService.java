@@ -368,9 +368,8 @@ public class UploadFilesService extends Service implements AppConst {
             Log.i(LOGTAG, "NEW ACTIVITY IS SET.");
         }
 
-        // The previous activity is finished only when it equals the new one; a different old
-        // activity is left running.
-        if (this.activity != null && this.activity.equals(activity)) {
+        // A different previous activity is finished, so only the new one stays open.
+        if (this.activity != null && !this.activity.equals(activity)) {
             if (Log.isLoggable(LOGTAG, Log.INFO)) {
                 Log.i(LOGTAG, "OLD ACTIVITY IS FINISHED.");
             }

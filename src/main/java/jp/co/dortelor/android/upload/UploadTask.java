@@ -81,7 +81,7 @@ public class UploadTask extends AsyncTask<URI, FileItem, Long> implements AppCon
       }
       // Checked after the per-item cancel signal, so an item the user cancelled is still marked
       // before the batch stops.
-      if (this.allCancel) {
+      if (this.allCancel || this.isCancelled()) {
         break;
       }
 
@@ -193,7 +193,7 @@ public class UploadTask extends AsyncTask<URI, FileItem, Long> implements AppCon
 
     // After a batch-wide cancel, the item that was in progress is marked cancelled. The cancel
     // button is kept enabled, since buttonEnabled is true.
-    if (this.allCancel && this.current != null) {
+    if ((this.allCancel || this.isCancelled()) && this.current != null) {
       FileItem item = this.current;
       if (!item.isUploadCanceled() && !item.isUploadComplete() && item.isUploadStarted()) {
         this.uploadCancel(item, true);
@@ -346,7 +346,7 @@ public class UploadTask extends AsyncTask<URI, FileItem, Long> implements AppCon
     // The final report with complete set to true never cancels, so a fully sent file is always
     // processed as an upload.
     if (!complete) {
-      if (this.allCancel) {
+      if (this.allCancel || this.isCancelled()) {
         // false means stop the whole batch, and doInBackground breaks out of its loop.
         throw new UploadCanceledException(false);
       }
@@ -386,8 +386,8 @@ public class UploadTask extends AsyncTask<URI, FileItem, Long> implements AppCon
   // UiThread
   @Override
   protected void onCancelled() {
-    // allCancel is read by the upload thread in callback and at the top of the loop, so the
-    // running upload stops at its next progress report.
+    // Comes only after doInBackground has returned; the upload thread sees isCancelled() in
+    // callback and at the top of the loop, so the running upload stops at its next progress report.
     this.uploading = false;
     this.allCancel = true;
     this.resetForUploadCancel();
@@ -418,9 +418,10 @@ public class UploadTask extends AsyncTask<URI, FileItem, Long> implements AppCon
     final FileItem current = this.current;
     if (current != null) {
       for (int i = 0; i < adapter.getCount(); i++) {
-        if (current.isUploadCanceled() || current.isUploadComplete()) {
-          adapter.changeCancelButtonToUnable(current);
-          adapter.changeToCancel(current);
+        final FileItem item = adapter.getItem(i);
+        if (item.isUploadCanceled() || item.isUploadComplete()) {
+          adapter.changeCancelButtonToUnable(item);
+          adapter.changeToCancel(item);
         }
       }
     }

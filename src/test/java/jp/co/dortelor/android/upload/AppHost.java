@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -17,10 +19,17 @@ import java.util.function.BooleanSupplier;
 
 import jp.co.dortelor.android.upload.configuration.Configuration;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * The host's part of a start, for the tests and the start command: Robolectric records
@@ -123,5 +132,51 @@ public final class AppHost {
     /** Runs what is posted to the main thread. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs a test class as the host of an upload: the app carries its own httpclient, so the sandbox
+     * takes org.apache.http from it and not from android-all's old copies of some of its classes; and
+     * TabHost gets its tab indicators, which UploadTask hides during an upload.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(final Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(final FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.").build();
+        }
+
+        @Override
+        protected Class<?>[] getExtraShadows(final FrameworkMethod method) {
+            return new Class<?>[] {TabIndicators.class};
+        }
+    }
+
+    /**
+     * Robolectric's TabHost adds no indicator to the TabWidget; this adds one per tab and selects the
+     * current one there, as Android does.
+     */
+    @Implements(TabHost.class)
+    public static class TabIndicators extends ShadowTabHost {
+        @Implementation
+        @Override
+        protected void addTab(final TabHost.TabSpec spec) {
+            super.addTab(spec);
+            final TextView indicator = new TextView(realView.getContext());
+            indicator.setText(spec.getTag());
+            ((TabHost)realView).getTabWidget().addView(indicator);
+            ((TabHost)realView).getTabWidget().setCurrentTab(getCurrentTab());
+        }
+
+        @Implementation
+        @Override
+        protected void setCurrentTab(final int index) {
+            ((TabHost)realView).getTabWidget().setCurrentTab(index);
+            super.setCurrentTab(index);
+        }
     }
 }

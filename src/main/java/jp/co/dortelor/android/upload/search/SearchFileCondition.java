@@ -35,15 +35,13 @@ public class SearchFileCondition implements Serializable {
 		this.type = type;
 		this.caseSensitivity = caseSensitivity;
 
-		// Because a null name only sets the parameter, this.fileName stays null, the name matcher
-		// matches every file, and getKey then shows "null" for the name.
+		// A null name is taken as empty and matches every file; surrounding spaces don't count.
 		if (fileName == null) {
 			fileName = "";
 		} else {
-			// An untrimmed name is still handed to the matcher below, so surrounding spaces count
-			// in the match while the stored name has none.
-			this.fileName = fileName.trim();
+			fileName = fileName.trim();
 		}
+		this.fileName = fileName;
 
 		// Every SearchFileType value needs a case here, since any value left out throws
 		// ApplicationException when the condition is built.

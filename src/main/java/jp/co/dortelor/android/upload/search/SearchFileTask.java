@@ -96,9 +96,9 @@ public class SearchFileTask extends
         if (++count > 100) {
             throw new TooMuchDeepException();
         }
-        // The flag is checked before each directory, so a cancel takes effect at the next
-        // directory entered.
-        if(!searching) {
+        // The flag and the task's cancel are checked before each directory, so a cancel takes
+        // effect at the next directory entered.
+        if(!searching || isCancelled()) {
             throw new TaskCanceledException();
         }
 
@@ -256,8 +256,8 @@ public class SearchFileTask extends
             dlg.setPositiveButton(service.getString(R.string.button_stop), new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // cancel(true) interrupts the task and leads to onCancelled; the walk itself
-                    // stops through the searching flag.
+                    // cancel(true) marks the task canceled: the walk stops at the next directory
+                    // and onCancelled follows.
                     task.cancel(true);
                 }
             });

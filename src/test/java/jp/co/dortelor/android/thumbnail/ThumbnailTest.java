@@ -1,0 +1,79 @@
+package jp.co.dortelor.android.thumbnail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import jp.co.dortelor.android.upload.AppHost;
+import jp.co.dortelor.android.upload.R;
+import jp.co.dortelor.android.upload.UploadFilesActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 9: image thumbnails in the list, kept in memory and in files/thumbs_*; type icons for the rest. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class ThumbnailTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ListView list;
+
+    private Bitmap icon(final int row) {
+        return ((BitmapDrawable)((ImageView)list.getChildAt(row).findViewById(R.id.item_img)).getDrawable()).getBitmap();
+    }
+
+    private boolean shows(final int row, final int drawable) {
+        return icon(row).sameAs(BitmapFactory.decodeResource(list.getResources(), drawable));
+    }
+
+    @Test
+    public void imageGetsThumbnailOtherFilesTypeIcon() throws Exception {
+        final File home = tmp.newFolder("home");
+        final File png = new File(home, "p.png");
+        final Bitmap picture = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(png)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        new File(home, "a.txt").createNewFile();
+        new File(home, "m.mp4").createNewFile();
+        new File(home, "dir").mkdir();
+
+        final UploadFilesActivity activity = AppHost.start(home, null).activity();
+        list = (ListView)activity.findViewById(R.id.fileList);
+        final File thumb = new File(activity.getFilesDir(), "thumbs_72_72" + png.getAbsolutePath() + "_" + png.lastModified());
+        AppHost.waitFor(() -> icon(3).getWidth() == 72);
+        assertEquals(Color.RED, icon(3).getPixel(36, 36));
+        final Bitmap saved = BitmapFactory.decodeFile(thumb.getPath());
+        assertEquals(72, saved.getHeight());
+        assertEquals(Color.RED, saved.getPixel(0, 0));
+        assertTrue(shows(0, R.drawable.file_folder));
+        assertTrue(shows(1, R.drawable.file_document));
+        assertTrue(shows(2, R.drawable.file_video_file));
+
+        final ThumbnailManager manager = ThumbnailManager.getInstance(activity);
+        assertTrue(thumb.delete());
+        assertNotNull(manager.getCashImage(png, null));
+        activity.onLowMemory();
+        assertNull(manager.getCashImage(png, null));
+    }
+}
