@@ -1,5 +1,6 @@
 package jp.co.dortelor.android.file;
 
+import android.os.AsyncTask;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -1276,7 +1277,7 @@ public class FileManager {
 			// thread.
 			FileSizeCalcTask task = new FileSizeCalcTask(activity, target);
 
-			task.execute(new File[0]);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[0]);
 
 		}
 

@@ -1,5 +1,6 @@
 package jp.co.dortelor.android.upload;
 
+import android.os.AsyncTask;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -629,7 +630,7 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
             // field, so onDestroy cancels only the most recent task.
             final ThumbnailTask newTask = new ThumbnailTask(ThumbnailManager.getInstance(this), adapter, getPackageManager(), thumbnailTask);
             thumbnailTask = newTask;
-            newTask.execute(items);
+            newTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, items);
         }
     }
     

@@ -1,5 +1,6 @@
 package jp.co.dortelor.android.upload;
 
+import android.os.AsyncTask;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -127,7 +128,7 @@ public class UploadFilesService extends Service implements AppConst {
     protected void clean() {
         // An AsyncTask can run only once, so a second clean request is ignored.
         if (!this.cleanTask.isExecuted()) {
-            this.cleanTask.execute(this);
+            this.cleanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
         }
     }
 
@@ -141,7 +142,7 @@ public class UploadFilesService extends Service implements AppConst {
 
         // アップロード用タスクを生成し、処理開始
         uploadTask = new UploadTask(this);
-        uploadTask.execute(url);
+        uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
     }
 
     protected void clearUploadTask() {
@@ -155,7 +156,7 @@ public class UploadFilesService extends Service implements AppConst {
     public synchronized void searchFile(SearchFileCondition condition) {
         if (searchFileTask == null || searchFileTask.isCancelled()) {
             SearchFileTask task = new SearchFileTask(this);
-            task.execute(condition);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, condition);
 
             this.searchFileTask = task;
         }

@@ -41,6 +41,8 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import jp.co.dortelor.Utils;
+import jp.co.dortelor.android.upload.search.SearchFileCondition;
+import jp.co.dortelor.android.upload.search.SearchFileCondition.SearchFileType;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -211,6 +213,10 @@ public class UploadTest {
         upload(activity, false);
         AppHost.waitFor(() -> row(activity, big) != null
                               && ((ProgressBar)row(activity, big).findViewById(R.id.targetProgressBar)).getSecondaryProgress() == 100);
+        // other tasks still run while an upload is under way, as on the Android the app was written for
+        activity.getService().searchFile(new SearchFileCondition(home, SearchFileType.ALL, "next", false));
+        AppHost.waitFor(() -> !activity.getService().isSearchingFile());
+        assertTrue(activity.getService().isUploading());
         (all ? activity.findViewById(R.id.buttonUpload) : row(activity, big).findViewById(R.id.targetCancelButton)).performClick();
         gate.countDown();
         AppHost.waitFor(() -> !activity.getService().isUploading());
