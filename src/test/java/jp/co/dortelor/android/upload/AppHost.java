@@ -167,7 +167,7 @@ public final class AppHost {
         protected void addTab(final TabHost.TabSpec spec) {
             super.addTab(spec);
             final TextView indicator = new TextView(realView.getContext());
-            indicator.setText(spec.getTag());
+            indicator.setText(shadowOf(spec).getIndicatorLabel());
             ((TabHost)realView).getTabWidget().addView(indicator);
             ((TabHost)realView).getTabWidget().setCurrentTab(getCurrentTab());
         }
