@@ -1,8 +1,8 @@
 package jp.co.dortelor.android.upload;
 
-import android.os.AsyncTask;
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;

@@ -1,8 +1,8 @@
 package jp.co.dortelor.android.upload.search;
 
-import android.os.AsyncTask;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
