@@ -55,13 +55,13 @@ public class CashStack<K, V> {
     }
 
     /**
-     * Index 0 holds the oldest surviving key.
+     * The last index holds the newest key, as pop uses.
      */
     public K getLastInsertKey() {
-        return this.keys.size() == 0 ? null : this.keys.get(0);
+        return this.keys.size() == 0 ? null : this.keys.get(this.keys.size() - 1);
     }
     public V getLastInsertValue() {
-        return this.keys.size() == 0 ? null : this.map.get(this.keys.get(0));
+        return this.keys.size() == 0 ? null : this.map.get(this.keys.get(this.keys.size() - 1));
     }
     
     public V get(K key) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1277,7 +1276,7 @@ public class FileManager {
 			// thread.
 			FileSizeCalcTask task = new FileSizeCalcTask(activity, target);
 
-			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[0]);
+			task.execute(new File[0]);
 
 		}
 

@@ -263,9 +263,7 @@ public class FileMangerResource implements FileResourceInterface {
 	@Override
 	public CharSequence getErrMsgDeleteFailed() {
 
-		// The returned text is the err_operation_copy_not_selected string, the same one
-		// getErrMsgCopyNotExists returns.
-		return resource.getString(R.string.err_operation_copy_not_selected);
+		return resource.getString(R.string.err_operation_not_writable);
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
@@ -630,7 +629,7 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
             // field, so onDestroy cancels only the most recent task.
             final ThumbnailTask newTask = new ThumbnailTask(ThumbnailManager.getInstance(this), adapter, getPackageManager(), thumbnailTask);
             thumbnailTask = newTask;
-            newTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, items);
+            newTask.execute(items);
         }
     }
     

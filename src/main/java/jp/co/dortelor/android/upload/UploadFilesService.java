@@ -2,7 +2,6 @@ package jp.co.dortelor.android.upload;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
@@ -128,7 +127,7 @@ public class UploadFilesService extends Service implements AppConst {
     protected void clean() {
         // An AsyncTask can run only once, so a second clean request is ignored.
         if (!this.cleanTask.isExecuted()) {
-            this.cleanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
+            this.cleanTask.execute(this);
         }
     }
 
@@ -142,7 +141,7 @@ public class UploadFilesService extends Service implements AppConst {
 
         // アップロード用タスクを生成し、処理開始
         uploadTask = new UploadTask(this);
-        uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+        uploadTask.execute(url);
     }
 
     protected void clearUploadTask() {
@@ -156,7 +155,7 @@ public class UploadFilesService extends Service implements AppConst {
     public synchronized void searchFile(SearchFileCondition condition) {
         if (searchFileTask == null || searchFileTask.isCancelled()) {
             SearchFileTask task = new SearchFileTask(this);
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, condition);
+            task.execute(condition);
 
             this.searchFileTask = task;
         }

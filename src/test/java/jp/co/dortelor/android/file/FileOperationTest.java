@@ -198,6 +198,16 @@ public class FileOperationTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(new File(home, "top").exists());
         assertArrayEquals(new String[] {"top - Copy"}, listed());
+
+        // a delete that fails (the file went before it was confirmed) says so
+        final File gone = new File(home, "gone.txt");
+        assertTrue(gone.createNewFile());
+        activity.refreshFiles();
+        longPress("gone.txt");
+        choose(R.string.operation_edit_file, R.string.operation_delete);
+        assertTrue(gone.delete());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.err_operation_not_writable), toast());
     }
 
     @Test

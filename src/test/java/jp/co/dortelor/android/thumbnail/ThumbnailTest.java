@@ -9,12 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import jp.co.dortelor.android.upload.AppHost;
 import jp.co.dortelor.android.upload.R;
@@ -63,6 +65,8 @@ public class ThumbnailTest {
         final File thumb = new File(activity.getFilesDir(), "thumbs_72_72" + png.getAbsolutePath() + "_" + png.lastModified());
         AppHost.waitFor(() -> icon(3).getWidth() == 72);
         assertEquals(Color.RED, icon(3).getPixel(36, 36));
+        // The disk copy is read once the app's tasks end: a task cancelled on p.png may still write it.
+        AppHost.waitFor(() -> ((ThreadPoolExecutor)AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         final Bitmap saved = BitmapFactory.decodeFile(thumb.getPath());
         assertEquals(72, saved.getHeight());
         assertEquals(Color.RED, saved.getPixel(0, 0));

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TabHost;
@@ -56,6 +57,8 @@ public final class AppHost {
     };
 
     private AppHost(final File home, final String url) {
+        // Android's ActivityThread does this for an app that targets API 12 or lower; Robolectric doesn't.
+        AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         resetStatics();
         final Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()

@@ -88,6 +88,12 @@ public class SettingsTest {
         typeHome(settings, " " + other.getPath() + "/ ");
         assertEquals(other.getPath(), Configuration.getHomeDirectory(settings));
         assertEquals(other.getPath(), settings.findPreference(Configuration.HOME_DIRECTORY).getSummary());
+        // the dialog opens again on the saved folder, and OK keeps it
+        clickRow(settings, HOME);
+        final AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(other.getPath(), ((EditText)again.findViewById(android.R.id.edit)).getText().toString());
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(other.getPath(), Configuration.getHomeDirectory(settings));
 
         typeHome(settings, " ");
         assertEquals(Configuration.getDefaultHomeDirectory(), Configuration.getHomeDirectory(settings));

@@ -1,6 +1,7 @@
 package jp.co.dortelor.android.upload.configuration;
 
 import android.content.Context;
+import android.preference.EditTextPreference;
 import android.preference.Preference;
 
 import java.io.File;
@@ -57,6 +58,9 @@ public class HomeDirectoryValidator extends ValidatorSupport {
     }
 
     public void updateSummary(final Preference preference) {
-        preference.setSummary(Configuration.getHomeDirectory(preference.getContext()));
+        final String home = Configuration.getHomeDirectory(preference.getContext());
+        preference.setSummary(home);
+        // The dialog's text shows the saved folder too, since onPreferenceChange returns false.
+        ((EditTextPreference) preference).setText(home);
     }
 }

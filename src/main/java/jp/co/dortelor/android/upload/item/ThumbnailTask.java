@@ -77,9 +77,8 @@ public class ThumbnailTask extends AsyncTask<FileItem, FileItem, Long> {
                 
                 makeThumbnail(fileItem);
                 
-                // The cancel flag is set in onCancelled, so the loop stops only after the current
-                // file is done.
-                if (this.cancel) {
+                // The loop stops after the current file once the task is cancelled.
+                if (this.cancel || isCancelled()) {
                     return null;
                 }
                 

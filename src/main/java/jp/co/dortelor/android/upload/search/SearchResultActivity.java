@@ -2,7 +2,6 @@ package jp.co.dortelor.android.upload.search;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +84,7 @@ public class SearchResultActivity extends CommonActivity {
         // As on the main screen, only the newest thumbnail task is kept; it cancels the one before.
         final ThumbnailTask newTask = new ThumbnailTask(ThumbnailManager.getInstance(this), adapter, getPackageManager(), thumbnailTask);
         thumbnailTask = newTask;
-        newTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, items.toArray(new FileItem[items.size()]));
+        newTask.execute(items.toArray(new FileItem[items.size()]));
     }
 
     /**

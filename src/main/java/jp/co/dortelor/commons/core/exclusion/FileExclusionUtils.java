@@ -42,8 +42,8 @@ public class FileExclusionUtils {
                                 LOG.warn("LOCK FILE [" + lockFile.getAbsolutePath() + "] IS DEAD LOCKED FROM["
                                         + DateUtil.formatToDateString(new Date(lastModified)) + "]");
                             }
-                            // Ownership is granted without recreating or touching the file, so its
-                            // timestamp stays old.
+                            // The file is touched, so the next caller sees a live lock.
+                            lockFile.setLastModified(current);
                             return true;
                         }
                     }

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
+import org.apache.commons.io.FileUtils;
+
 public class ResourceUtils {
 
 	public static final InputStream getResourceAsStream(String name) {
@@ -15,8 +17,7 @@ public class ResourceUtils {
 	}
 
 	public static final File getResourceAsFile(String name) {
-		// getFile keeps URL escaping such as %20, and the result is only a usable path for
-		// resources on the file system, not inside a jar.
-		return new File(getResourceAsUrl(name).getFile());
+		// The result is only a usable path for resources on the file system, not inside a jar.
+		return FileUtils.toFile(getResourceAsUrl(name));
 	}
 }

@@ -71,9 +71,8 @@ public abstract class ApplicationSettingBase {
      */
     protected void validate() {
 
-        // Subclasses overriding this should call validateSuperFields and validateSubFields
-        // themselves, as DefaultApplicationSetting does.
         validateSuperFields();
+        validateSubFields();
     }
 
     /**

@@ -171,6 +171,7 @@ public class StreamUtils {
 			bos = new BufferedOutputStream(os, bufferSize);
 
 			IOUtils.copy(bis, bos);
+			bos.flush();
 		}
 		catch (IOException e) {
 			String errMsg = "FAILED TO OUTPUT!";
@@ -178,8 +179,7 @@ public class StreamUtils {
 			throw new ApplicationException(errMsg, e);
 		}
 		finally {
-			// Both streams are closed even when the copy fails, and close errors are swallowed;
-			// any flush failure during close of bos is therefore not reported.
+			// Both streams are closed even when the copy fails, and close errors are swallowed.
 			IOUtils.closeQuietly(bis);
 			IOUtils.closeQuietly(bos);
 		}

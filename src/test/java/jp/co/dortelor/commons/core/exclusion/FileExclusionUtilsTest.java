@@ -42,6 +42,7 @@ public class FileExclusionUtilsTest {
 
         assertTrue(lock.setLastModified(System.currentTimeMillis() - 120000));
         assertTrue(FileExclusionUtils.getAuth(lock, 10, 0, 60000));
+        assertFalse(FileExclusionUtils.getAuth(lock, 10, 0, 60000));
         FileExclusionUtils.releaseAuth(lock);
         assertFalse(lock.exists());
     }

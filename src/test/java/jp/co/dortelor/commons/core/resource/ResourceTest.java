@@ -25,6 +25,7 @@ public class ResourceTest {
         assertEquals("yyyy/MM/dd", props.getProperty("default.date.format"));
         assertTrue(ResourceUtils.getResourceAsUrl(name).toString().endsWith(name));
         assertTrue(ResourceUtils.getResourceAsFile(name).isFile());
+        assertTrue(ResourceUtils.getResourceAsFile("jp/co/dortelor/commons/core/resource/a folder/a.txt").isFile());
         assertNull(ResourceUtils.getResourceAsStream("jp/co/dortelor/none.properties"));
 
         PropertyUtils dotted = new PropertyUtils("jp.co.dortelor.commons.core.date.date");

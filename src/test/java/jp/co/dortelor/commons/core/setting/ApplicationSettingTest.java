@@ -42,6 +42,21 @@ public class ApplicationSettingTest {
         }
     }
 
+    /** 共通キーを持たない、基底クラス直下の設定 */
+    static class BaseSetting extends ApplicationSettingBase {
+
+        BaseSetting(Map<String, String> properties) {
+            setApplicationName("upload");
+            setApplicationType("android");
+            setProperties(properties);
+        }
+
+        @Override
+        protected void validate(Map<String, String> properties) {
+            checkValueNumber("maxSize");
+        }
+    }
+
     private static Map<String, String> properties() {
         Map<String, String> map = new HashMap<String, String>();
         for (String key : new String[] { "filePathBannerMini", "filePathBannerTop", "urlCompany", "urlTos",
@@ -86,5 +101,14 @@ public class ApplicationSettingTest {
             }
             assertSame(valid, AppSetting.get());
         }
+        Map<String, String> map = properties();
+        map.put("maxSize", "ten");
+        try {
+            ApplicationSettingBase.setInstance(new BaseSetting(map));
+            fail();
+        } catch (ApplicationException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("maxSize"));
+        }
+        assertSame(valid, AppSetting.get());
     }
 }

@@ -1,6 +1,7 @@
 package jp.co.dortelor.commons.core.stream;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.SocketException;
 
 import jp.co.dortelor.commons.core.exception.ApplicationException;
@@ -52,6 +54,19 @@ public class StreamUtilsTest {
             } catch (ApplicationException e) {
                 assertTrue(e.getMessage().startsWith("File[" + bad.getAbsolutePath() + "] IS NOT"));
             }
+        }
+        // a write that fails (a full disk) is reported, also when it happens on the last buffer
+        OutputStream full = new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("disk full");
+            }
+        };
+        try {
+            StreamUtils.writeStream(new ByteArrayInputStream(data), full, 20000);
+            fail();
+        } catch (ApplicationException e) {
+            assertEquals("FAILED TO OUTPUT!", e.getMessage());
         }
         assertTrue(StreamUtils.isSocketClosed(new IOException(new ApplicationException(new SocketException()))));
         assertFalse(StreamUtils.isSocketClosed(new IOException("x")));
