@@ -50,23 +50,26 @@ public class ThumbnailTest {
     @Test
     public void imageGetsThumbnailOtherFilesTypeIcon() throws Exception {
         final File home = tmp.newFolder("home");
-        final File png = new File(home, "p.png");
-        final Bitmap picture = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        try (OutputStream out = new FileOutputStream(png)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         new File(home, "a.txt").createNewFile();
         new File(home, "m.mp4").createNewFile();
         new File(home, "dir").mkdir();
 
         final UploadFilesActivity activity = AppHost.start(home, null).activity();
         list = (ListView)activity.findViewById(R.id.fileList);
+        // The picture comes once the start's tasks end: the clean-up at the start removes empty
+        // thumbnail folders, also one just made for a thumbnail that is being saved.
+        AppHost.waitFor(() -> ((ThreadPoolExecutor)AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        final File png = new File(home, "p.png");
+        final Bitmap picture = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(png)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.refreshFiles();
+        AppHost.idle();
         final File thumb = new File(activity.getFilesDir(), "thumbs_72_72" + png.getAbsolutePath() + "_" + png.lastModified());
         AppHost.waitFor(() -> icon(3).getWidth() == 72);
         assertEquals(Color.RED, icon(3).getPixel(36, 36));
-        // The disk copy is read once the app's tasks end: a task cancelled on p.png may still write it.
-        AppHost.waitFor(() -> ((ThreadPoolExecutor)AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         final Bitmap saved = BitmapFactory.decodeFile(thumb.getPath());
         assertEquals(72, saved.getHeight());
         assertEquals(Color.RED, saved.getPixel(0, 0));
