@@ -9,6 +9,7 @@ import java.io.IOException;
 
 import jp.co.dortelor.android.upload.R;
 import jp.co.dortelor.commons.zip.Zip;
+import jp.co.dortelor.commons.zip.ZipFileException;
 
 /**
  * ファイル生成クラスです。
@@ -58,10 +59,14 @@ public class FileCreator {
 
             @Override
             public boolean createNewFile(File file) {
-                // Writes the ZIP structure into the just-created empty file; this method reports
-                // success whenever no exception is thrown.
+                // Writes the ZIP structure into the just-created empty file; a failed write is
+                // reported as false.
                 Zip zip = new Zip();
-                zip.out(file);
+                try {
+                    zip.out(file);
+                } catch (ZipFileException e) {
+                    return false;
+                }
                 return true;
             }
 

@@ -120,9 +120,12 @@ public class Zip {
                 ZipPackage pack = packageList.get(i);
                 addTargetFile(zos, pack.file, pack.name);
             }
-        } finally {
-            // Closing writes the zip central directory and also closes the wrapped stream, so
+            // Writes the zip central directory; closing also closes the wrapped stream, so
             // callers cannot write more to it afterwards.
+            zos.finish();
+        } catch (IOException e) {
+            throw new ZipFileException("FAILED TO FINISH ZIP", e);
+        } finally {
             IOUtils.closeQuietly(zos);
         }
     }
@@ -150,7 +153,7 @@ public class Zip {
                         bis = new BufferedInputStream(fis);
                         ZipEntry target = new ZipEntry(name);
                         zos.putNextEntry(target);
-                        IOUtils.copy(bis, zos);
+                        IOUtils.copy(bis, zos, bufferSize);
                     } else {
                         String s;
                         // A trailing slash is what marks a zip entry as a directory.

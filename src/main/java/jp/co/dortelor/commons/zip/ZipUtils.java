@@ -72,9 +72,12 @@ public class ZipUtils {
 				final int rootPathLength = getRootPathLength(rootFile.getAbsolutePath());
 				addDirectoryFiles(zos, rootFile, rootPathLength, fileFilter);
 			}
+			// Writes the central directory; the archive is incomplete until this runs.
+			zos.finish();
+		} catch (IOException e) {
+			throw new ZipFileException("Failed to finish zip", e);
 		} finally {
-			// Closing the zip stream also closes the caller's OutputStream and writes the central
-			// directory; the archive is incomplete until this runs.
+			// Closing the zip stream also closes the caller's OutputStream.
 			IOUtils.closeQuietly(zos);
 		}
 	}
@@ -82,12 +85,14 @@ public class ZipUtils {
 	/**
 	 * Recurses depth first; an empty or unreadable directory (listFiles null) is still written as
 	 * its own entry so it survives the round trip, while non-empty directories get no entry of
-	 * their own.
+	 * their own. The root has no name in the archive, so an empty root gives an empty archive.
 	 */
 	private static void addDirectoryFiles(final ZipOutputStream zos, final File dir, final int rootPathLength, final IOFileFilter fileFilter) {
 		final File[] files = dir.listFiles();
 		if (files == null || files.length == 0) {
-			addTargetFile(zos, dir, rootPathLength);
+			if (dir.getAbsolutePath().length() > rootPathLength) {
+				addTargetFile(zos, dir, rootPathLength);
+			}
 			return;
 		}
 		for (final File file: files) {
@@ -142,6 +147,9 @@ public class ZipUtils {
 				}
 				addTargetFile(zos, file, rootPathLength);
 			}
+			zos.finish();
+		} catch (IOException e) {
+			throw new ZipFileException("Failed to finish zip", e);
 		} finally {
 			IOUtils.closeQuietly(zos);
 		}

@@ -2,9 +2,13 @@ package jp.co.dortelor.commons.zip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
@@ -81,6 +85,35 @@ public class ZipUtilsTest {
         File filtered = new File(tmp.getRoot(), "filtered.zip");
         ZipUtils.zip(src, new FileOutputStream(filtered), new SuffixFileFilter(".txt"));
         assertEquals("[a.txt, empty/, sub/b.txt]", entries(filtered));
+    }
+
+    /** 空のフォルダは空のZIPになり、中央ディレクトリが書けなければ失敗として例外を返す */
+    @Test
+    public void emptyRootAndFailedFinish() throws Exception {
+        File emptyZip = new File(tmp.getRoot(), "empty.zip");
+        ZipUtils.zip(new File(src, "empty"), emptyZip);
+        assertEquals("[]", entries(emptyZip));
+
+        ByteArrayOutputStream whole = new ByteArrayOutputStream();
+        ZipUtils.zip(src, whole);
+        // 末尾の終端レコード（22バイト）を書く前に失敗する出力先
+        final int limit = whole.size() - 22;
+        OutputStream full = new OutputStream() {
+            private int written = 0;
+
+            @Override
+            public void write(int b) throws IOException {
+                if (++written > limit) {
+                    throw new IOException("disk full");
+                }
+            }
+        };
+        try {
+            ZipUtils.zip(src, full);
+            fail();
+        } catch (ZipFileException e) {
+            assertEquals("disk full", e.getCause().getMessage());
+        }
     }
 
     private static String entries(File file) throws Exception {

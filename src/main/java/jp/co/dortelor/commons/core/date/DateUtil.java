@@ -5,6 +5,7 @@ import java.text.Format;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class DateUtil {
 	 * 【パフォーマンス対策】<br>
 	 * 日付を文字列に変換する際に使用するフォーマット情報を保持するマップ
 	 */
-	private static final Map<String, FastDateFormat> DATE_FORMAT_MAP = new HashMap<String, FastDateFormat>();
+	private static final Map<String, FastDateFormat> DATE_FORMAT_MAP = Collections.synchronizedMap(new HashMap<String, FastDateFormat>());
 
 	/**
 	 * 日の区切りの補正値(15時間)。経過ミリ秒からこの値を引いた上で日単位に切り捨てる
@@ -373,8 +374,8 @@ public class DateUtil {
 		if (format == null) {
 
 			format = FastDateFormat.getInstance(pattern);
-			// Unsynchronized HashMap shared across threads, so concurrent first use of a pattern
-			// can race.
+			// The map is synchronized, so threads that first use a pattern together each store a
+			// working formatter.
 			DATE_FORMAT_MAP.put(pattern, format);
 		}
 

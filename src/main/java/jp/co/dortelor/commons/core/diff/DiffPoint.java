@@ -34,6 +34,17 @@ public class DiffPoint {
         this.fromMaxIndex = fromLines.length - 1;
         this.toLines = toLines;
         this.toMaxIndex = toLines.length - 1;
+        if (fromLines.length == 0 || toLines.length == 0) {
+            // 片側が空の場合、もう片側の行はすべて削除・追加
+            for (int i = 0; i < fromLines.length; i ++) {
+                history.add(EDIT_TYPE.DELETE);
+            }
+            for (int i = 0; i < toLines.length; i ++) {
+                history.add(EDIT_TYPE.ADD);
+            }
+            diffCounter.setGoaledPoint(this);
+            return;
+        }
         moveToBreakPoint();
     }
 

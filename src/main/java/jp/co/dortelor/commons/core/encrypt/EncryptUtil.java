@@ -21,6 +21,7 @@ import javax.crypto.NoSuchPaddingException;
 import jp.co.dortelor.commons.core.resource.PropertyUtils;
 
 import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -180,9 +181,11 @@ class EncryptUtil {
             throw new EncryptException("File [" + toFile.getAbsolutePath() + "] is exists! no overwride!");
         }
 
+        InputStream inStream = null;
+        OutputStream outStream = null;
         try {
-            InputStream inStream = getCryptInputStream(fromFile, key, algorithm, cryptMode);
-            OutputStream outStream = new BufferedOutputStream(new FileOutputStream(toFile));
+            inStream = getCryptInputStream(fromFile, key, algorithm, cryptMode);
+            outStream = new BufferedOutputStream(new FileOutputStream(toFile));
             copy (inStream, outStream);
             outStream.flush();
             outStream.close();
@@ -195,6 +198,9 @@ class EncryptUtil {
             String errMsg = "Failed to copy!";
             LOG.error(errMsg, e);
             throw new EncryptException (errMsg, e);
+        } finally {
+            IOUtils.closeQuietly(outStream);
+            IOUtils.closeQuietly(inStream);
         }
     }
 

@@ -36,7 +36,7 @@ public class FileExclusionUtils {
                     if (lastModified > 0) {
                         // E.g. modified at 10,000 ms with a 60,000 ms dead lock time gives a
                         // deadline of 70,000 ms.
-                        long deadLine = deadLockTimeMillis + lockFile.lastModified();
+                        long deadLine = deadLockTimeMillis + lastModified;
                         if (current > deadLine) {
                             if (LOG.isWarnEnabled()) {
                                 LOG.warn("LOCK FILE [" + lockFile.getAbsolutePath() + "] IS DEAD LOCKED FROM["

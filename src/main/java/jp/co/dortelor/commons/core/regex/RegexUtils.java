@@ -26,9 +26,9 @@ public class RegexUtils {
 
 		Matcher m = Pattern.compile(regex).matcher(target);
 		List<String> result = new ArrayList<>();
-		// Each search restarts at the previous match end, so matches never overlap; an empty match
-		// would keep the offset unchanged and loop forever.
-		for (int offset = 0; m.find(offset); offset = m.end()) {
+		// Each search goes on from the previous match end, so matches never overlap; after an empty
+		// match find moves on by one character.
+		while (m.find()) {
 			result.add(target.substring(m.start(), m.end()));
 		}
 		return result;

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.commons.io.FileUtils;
@@ -53,6 +54,7 @@ public class FileSpecificUtils {
 	public static void copyFileToShiftJIS2004(File from, String fromEncode, File to) throws IOException {
 
 		LineIterator lineIte = null;
+		InputStream is = null;
 		OutputStream os = null;
 		try {
 			if (!to.exists()) {
@@ -62,7 +64,8 @@ public class FileSpecificUtils {
 			}
 			// Lines are read with the source encoding and rewritten with CRLF endings, so the
 			// output always ends with a line break and original endings are not kept.
-			lineIte = IOUtils.lineIterator(new BufferedInputStream(new FileInputStream(from)), fromEncode);
+			is = new BufferedInputStream(new FileInputStream(from));
+			lineIte = IOUtils.lineIterator(is, fromEncode);
 			// Opening the stream truncates the target, so the createNewFile step above only
 			// matters for reporting a failure to create it.
 			os = new BufferedOutputStream( new FileOutputStream(to) );
@@ -71,12 +74,14 @@ public class FileSpecificUtils {
 				write(os, line);
 				os.write(LINE_FEED,0,LINE_FEED_LENGTH);
 			}
+			os.flush();
 		}
 		finally {
 			// The nested finally makes sure the output stream is closed even if closing the
 			// iterator throws.
 			try {
 				LineIterator.closeQuietly(lineIte);
+				IOUtils.closeQuietly(is);
 			}
 			finally {
 				IOUtils.closeQuietly(os);

@@ -44,6 +44,9 @@ public class DiffUtilsTest {
         assertEquals(asList(NONE, DELETE, DELETE), diff(asList("a", "b", "c"), asList("a")));
         assertEquals(asList(UPDATE, NONE), diff(asList("x", "b"), asList("y", "b")));
         assertEquals(asList(UPDATE, DELETE), diff(asList("a", "b"), asList("c")));
+        assertEquals(asList(ADD, ADD), diff(asList(), asList("a", "b")));
+        assertEquals(asList(DELETE), diff(asList("a"), asList()));
+        assertEquals(asList(), diff(asList(), asList()));
     }
 
     private static List<EDIT_TYPE> diff(List<String> from, List<String> to) {

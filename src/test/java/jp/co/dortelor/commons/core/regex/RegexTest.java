@@ -31,6 +31,12 @@ public class RegexTest {
         assertEquals(Arrays.asList("12", "345"), RegexUtils.getStrings("a12b345", "[0-9]+"));
     }
 
+    /** 空文字に一致する正規表現でも、抜き出しは入力の終わりで止まる */
+    @Test(timeout = 10000)
+    public void getStringsWithEmptyMatch() {
+        assertEquals(Arrays.asList("", "12", "", ""), RegexUtils.getStrings("a12b", "[0-9]*"));
+    }
+
     /** 電話番号は書式と、区切りを除いた桁数の両方で判定される */
     @Test
     public void tel() {

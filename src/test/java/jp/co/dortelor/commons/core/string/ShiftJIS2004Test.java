@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
@@ -29,6 +30,14 @@ public class ShiftJIS2004Test {
         FileUtils.writeStringToFile(from, "一行目\n二行目", "UTF-8");
         FileSpecificUtils.copyFileToShiftJIS2004(from, "UTF-8", to);
         assertArrayEquals("一行目\r\n二行目\r\n".getBytes("x-SJIS_0213"), FileUtils.readFileToByteArray(to));
+    }
+
+    /** 書き出し先が満杯なら、コピーは失敗として例外を返す */
+    @Test(expected = IOException.class)
+    public void copyToFullDisk() throws Exception {
+        File from = tmp.newFile("utf8.txt");
+        FileUtils.writeStringToFile(from, "一行目", "UTF-8");
+        FileSpecificUtils.copyFileToShiftJIS2004(from, "UTF-8", new File("/dev/full"));
     }
 
     /** 結合文字の組は一つのコードになり、表にない文字は0x3Fになる */
