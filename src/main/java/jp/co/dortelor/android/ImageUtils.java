@@ -27,7 +27,7 @@ public class ImageUtils {
     }
     
     public static Drawable resize(Activity activity, Drawable drawable, int resizedHeight, int resizedWidth) {
-        Bitmap d = resize(activity, toBitmap(drawable), resizedWidth, resizedHeight);
+        Bitmap d = resize(activity, toBitmap(drawable), resizedHeight, resizedWidth);
         return ImageUtils.toDrawable(d);
     }
     
@@ -36,7 +36,7 @@ public class ImageUtils {
         // The cast truncates toward zero: 10 at scaledDensity 1.5 gives 15, and 11 gives 16.
         int height = (int)(resizedHeight * getMetrics(activity).scaledDensity);
         int width = (int)(resizedWidth * metrics.scaledDensity);
-        Bitmap extracted = ImageUtils.resize(bitmap, width, height);
+        Bitmap extracted = ImageUtils.resize(bitmap, height, width);
         return extracted;
     }
 

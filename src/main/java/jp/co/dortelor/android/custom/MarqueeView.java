@@ -42,7 +42,7 @@ public class MarqueeView extends View {
     private int mRepeatLimit;
 
     /** 表示文字列 */
-    private String mText;
+    private String mText = "";
     
     /** 最終文字列のX座標 */
     private int lastX;
@@ -356,7 +356,7 @@ public class MarqueeView extends View {
                 // chars at 10 px each, 150 px available: 20 - 50/10 = 15.
                 int currentIndex = (int) (target.length() - (textWidth - viewWidth) / widthPerChar);
                 
-                if (currentIndex == 0) {
+                if (currentIndex <= 0) {
                     currentIndex = 1;
                 } else if (currentIndex >= target.length()) {
                     currentIndex = target.length();
@@ -365,7 +365,8 @@ public class MarqueeView extends View {
                 // The estimate is then corrected in steps of one character until the prefix just
                 // fits in viewWidth.
                 if (mTextPaint.measureText(target, 0, currentIndex) > viewWidth) {
-                    while (!(mTextPaint.measureText(target, 0, --currentIndex) <= viewWidth)) {
+                    // Stops at no characters at all when even "..." is wider than the view.
+                    while (currentIndex > 0 && !(mTextPaint.measureText(target, 0, --currentIndex) <= viewWidth)) {
                         ;
                     }
                 } else {

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -50,7 +51,7 @@ public class ThumbnailManager {
     private boolean videoEnabled = true;
 
     /** インスタンス管理 */
-    private static ThumbnailManager manager;
+    private static volatile ThumbnailManager manager;
 
     /** 縦幅 */
     private int height;
@@ -72,7 +73,7 @@ public class ThumbnailManager {
         this.videoEnabled = true;
         // Error keys include the file's lastModified, so a file that failed is retried after it
         // changes.
-        this.errors = new HashSet<String>();
+        this.errors = Collections.synchronizedSet(new HashSet<String>());
         this.cash = new Cash<String, Drawable>(cashSize);
 
         StringBuilder thumbnailDirBuf = new StringBuilder(activity.getFilesDir().getAbsolutePath());
@@ -255,9 +256,8 @@ public class ThumbnailManager {
             return;
         }
 
-        // Resizing is skipped only when at least one dimension already matches the target, not
-        // only when both do.
-        if (width != bitmap.getWidth() && height != bitmap.getHeight()) {
+        // Resizing is skipped only when both dimensions already match the target.
+        if (width != bitmap.getWidth() || height != bitmap.getHeight()) {
             // すでにリサイズ済みは処理をスキップ
             if (Log.isLoggable(LOGTAG, Log.INFO)) {
                 Log.i(LOGTAG, "RESIZE SCALE width [" + width + "," + bitmap.getWidth() + "] height [" + height + "," + bitmap.getHeight() + "] [" + file.getAbsolutePath()
@@ -335,7 +335,7 @@ public class ThumbnailManager {
         }
         if (Log.isLoggable(LOGTAG, Log.INFO)) {
             Log.i(LOGTAG, packageInfo.packageName);
-            Log.i(LOGTAG, packageInfo.versionName);
+            Log.i(LOGTAG, String.valueOf(packageInfo.versionName));
         }
 
         Intent intent = pm.getLaunchIntentForPackage(packageInfo.packageName);

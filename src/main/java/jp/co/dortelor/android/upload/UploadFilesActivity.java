@@ -450,7 +450,7 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
     private String getUrlTextValue(final String inputValue) {
         String value = inputValue.toString().trim();
         
-        if (!value.startsWith("http://")) {
+        if (!value.startsWith("http://") && !value.startsWith("https://")) {
             if (value.startsWith(":")) {
                 value = "http" + value;
             }

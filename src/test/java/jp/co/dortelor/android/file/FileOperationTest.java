@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import java.io.File;
 
 import jp.co.dortelor.Utils;
+import jp.co.dortelor.android.custom.MarqueeView;
 import jp.co.dortelor.android.upload.AppHost;
 import jp.co.dortelor.android.upload.R;
 import jp.co.dortelor.android.upload.UploadFilesActivity;
@@ -220,6 +224,11 @@ public class FileOperationTest {
         assertEquals("-rw", ((TextView)dialog.findViewById(R.id.dialog_detail_file_permissions)).getText().toString());
         assertEquals(Utils.formatDateDetail(a.lastModified()),
                      ((TextView)dialog.findViewById(R.id.dialog_detail_file_modified_time)).getText().toString());
+        // the name fits a view narrower than "..." too, and a view made in code measures before it has text
+        final MarqueeView name = (MarqueeView)dialog.findViewById(R.id.dialog_detail_file_name);
+        name.measure(MeasureSpec.makeMeasureSpec(1, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20, MeasureSpec.EXACTLY));
+        name.draw(new Canvas(Bitmap.createBitmap(1, 20, Bitmap.Config.ARGB_8888)));
+        new MarqueeView(activity).measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
         dialog.dismiss();
 
         FileUtils.writeStringToFile(new File(home, "dir/c.txt"), "cc", "UTF-8");

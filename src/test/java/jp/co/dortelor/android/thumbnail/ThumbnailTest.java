@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import jp.co.dortelor.android.ImageUtils;
 import jp.co.dortelor.android.upload.AppHost;
 import jp.co.dortelor.android.upload.R;
 import jp.co.dortelor.android.upload.UploadFilesActivity;
@@ -82,5 +83,9 @@ public class ThumbnailTest {
         assertNotNull(manager.getCashImage(png, null));
         activity.onLowMemory();
         assertNull(manager.getCashImage(png, null));
+
+        final Bitmap resized = ImageUtils.resize(activity, picture, 10, 20);
+        assertEquals(10, resized.getHeight());
+        assertEquals(20, resized.getWidth());
     }
 }

@@ -146,8 +146,10 @@ public class UploadTest {
         assertEquals("http://127.0.0.1:8/up", text(activity, R.id.targetUrl));
         assertEquals("http://127.0.0.1:8/up", Files.readString(new File(activity.getFilesDir(), "url_history").toPath()));
 
-        AppHost.start(home, null);
+        final UploadFilesActivity again = AppHost.start(home, null).activity();
         assertEquals("http://127.0.0.1:8/up", input().getText().toString());
+        enterUrl("https://127.0.0.1:8/up");
+        assertEquals("https://127.0.0.1:8/up", again.getService().getUrl().toString());
     }
 
     @Test

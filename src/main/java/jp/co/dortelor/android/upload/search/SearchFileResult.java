@@ -47,6 +47,7 @@ public class SearchFileResult implements Serializable {
 		this.condition = condition;
 		this.results = results;
 		this.exception = exception;
+		this.searchFinishTime = System.currentTimeMillis();
 	}
 
 	/**
@@ -63,8 +64,9 @@ public class SearchFileResult implements Serializable {
 	public static void clearSearchResult(Context context) {
 		File f = getResultDirectory(context);
 		try {
-			// This deletes the directory under getFilesDir() but does not touch the in-memory map.
-			FileUtils.forceDelete(f);
+			// Both the in-memory map and the directory under getFilesDir(), if there is one, are cleared.
+			getResultFileMap().clear();
+			FileUtils.deleteDirectory(f);
 		} catch (IOException e) {
 			// The IOException is turned into an ApplicationException, so callers get no checked
 			// exception to handle.

@@ -88,6 +88,8 @@ public class SearchFileTest {
         assertEquals("0|photo|true", prefilled);
         assertEquals(0, ((ListView)none.findViewById(R.id.searchResultList)).getCount());
         assertEquals(View.VISIBLE, none.findViewById(R.id.searchFileNotFound).getVisibility());
+        // results are cleared also when none were kept in files
+        SearchFileResult.clearSearchResult(none);
     }
 
     @Test
