@@ -24,6 +24,7 @@ public class CallbackInputStream extends BufferedInputStream {
 
 	public CallbackInputStream(Callback callback, InputStream in, int buffer, long callbackSize) {
 		super(in, buffer);
+		this.buffer = buffer;
 		this.callback = callback;
 		this.callbackSize = callbackSize;
 	}
