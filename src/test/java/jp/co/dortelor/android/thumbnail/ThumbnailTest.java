@@ -16,6 +16,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import jp.co.dortelor.android.ImageUtils;
@@ -87,5 +88,25 @@ public class ThumbnailTest {
         final Bitmap resized = ImageUtils.resize(activity, picture, 10, 20);
         assertEquals(10, resized.getHeight());
         assertEquals(20, resized.getWidth());
+    }
+
+    /** The thumbnails of a folder that the user leaves stop after the current one. */
+    @Test
+    public void leavingAFolderStopsTheMakingOfItsThumbnails() throws Exception {
+        final File home = tmp.newFolder("home");
+        new File(home, "dir").mkdir();
+        final File first = new File(home, "p000.png");
+        try (OutputStream out = new FileOutputStream(first)) {
+            Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int i = 1; i < 200; i++) {
+            Files.copy(first.toPath(), new File(home, String.format("p%03d.png", i)).toPath());
+        }
+        final UploadFilesActivity activity = AppHost.start(home, null).activity();
+        list = (ListView)activity.findViewById(R.id.fileList);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppHost.waitFor(() -> ((ThreadPoolExecutor)AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        final String[] made = new File(activity.getFilesDir(), "thumbs_72_72" + home.getAbsolutePath()).list();
+        assertTrue(String.valueOf(made.length), made.length < 150);
     }
 }
