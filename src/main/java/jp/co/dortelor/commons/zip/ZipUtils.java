@@ -138,11 +138,12 @@ public class ZipUtils {
 
 			final String rootPath = rootFile.getAbsolutePath();
 			final int rootPathLength = getRootPathLength(rootPath);
+			final String rootPrefix = rootPathLength > rootPath.length() ? rootPath + File.separator : rootPath;
 
 			for (final File file: files) {
 				// Every listed file must lie under rootFile, since its entry name is cut from its
 				// absolute path at rootPathLength.
-				if (!file.getAbsolutePath().startsWith(rootPath)) {
+				if (!file.getAbsolutePath().startsWith(rootPrefix)) {
 					throw new ZipFileException("file[" + file.getAbsolutePath() + "] is not starts with rootPath[" + rootPath + "]");
 				}
 				addTargetFile(zos, file, rootPathLength);
