@@ -150,7 +150,7 @@ public class FileManager {
 						public void onClick(DialogInterface dialog, int which) {
 
 							FileMenu item =
-									(FileMenu) adapter.getItem(which);
+									adapter.getItem(which);
 
 							String mime = null;
 
@@ -1024,7 +1024,7 @@ public class FileManager {
 			public void onClick(DialogInterface dialog, int which) {
 
 				FileMenu item =
-						(FileMenu) adapter.getItem(which);
+						adapter.getItem(which);
 
 				switch (item.getOperation()) {
 				case CREATE_NEW_FILE:

@@ -69,7 +69,7 @@ public class FileOperationMenu {
 				// is the order matched here. Disabled entries still reach this switch if the
 				// adapter lets them be clicked, and CANCEL falls through to default and does
 				// nothing.
-				final FileMenu menu = (FileMenu)adapter.getItem(which);
+				final FileMenu menu = adapter.getItem(which);
 				switch(menu.getOperation()) {
 				case CREATE_NEW:
 					FileManager.createNew(resource, target, callback);
@@ -109,7 +109,7 @@ public class FileOperationMenu {
 		dlg.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				final FileMenu menu = (FileMenu)adapter.getItem(which);
+				final FileMenu menu = adapter.getItem(which);
 				switch(menu.getOperation()) {
 				case HOME:
 					FileManager.setHome(adapter.getContext(), target, callback);
@@ -142,7 +142,7 @@ public class FileOperationMenu {
 					dlg.setAdapter(adapter1, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							final FileMenu menu = (FileMenu)adapter1.getItem(which);
+							final FileMenu menu = adapter1.getItem(which);
 							switch(menu.getOperation()) {
 							case CUT:
 								// Cut and copy only record the target through setCopy, with true
@@ -201,7 +201,7 @@ public class FileOperationMenu {
 		dlg.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				final FileMenu menu = (FileMenu)adapter.getItem(which);
+				final FileMenu menu = adapter.getItem(which);
 				switch(menu.getOperation()) {
 				case OPEN:
 					FileManager.execute(resource, target);
@@ -230,7 +230,7 @@ public class FileOperationMenu {
 						public void onClick(DialogInterface dialog, int which) {
 							// The entries here are the same as in the directory submenu but
 							// without paste, since a plain file cannot receive one.
-							final FileMenu menu = (FileMenu)adapter1.getItem(which);
+							final FileMenu menu = adapter1.getItem(which);
 							switch(menu.getOperation()) {
 							case CUT:
 								FileManager.setCopy(resource, target, true);

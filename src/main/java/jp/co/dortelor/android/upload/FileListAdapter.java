@@ -50,7 +50,7 @@ public class FileListAdapter extends JumbleListAdapter implements AppConst
 			TextView fileModifiedTime = (TextView)view.findViewById(R.id.file_modified_time);
 
 			ImageView fileCheck = (ImageView) view.findViewById(R.id.fileCheck);
-			LinearLayout layout = (LinearLayout) (((ViewGroup) view).findViewById(R.id.textLayout));
+			LinearLayout layout = (LinearLayout) view.findViewById(R.id.textLayout);
 
 			ThumbnailHandler.setThumbnailImage(item, fileIcon);
 			filename.setText(item.getFileName());

@@ -105,7 +105,7 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
         uploadButton.setOnClickListener(new UploadButtonListener(service));
         
         final MarqueeView pathText = (MarqueeView)findViewById(R.id.pathText);
-        final PathActionListener listener = new PathActionListener((UploadFilesService)service);
+        final PathActionListener listener = new PathActionListener(service);
         pathText.setOnClickListener(new MarqueeView.DefaultOnClickListener());
         pathText.setOnLongClickListener(listener);
         
@@ -448,7 +448,7 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
     }
     
     private String getUrlTextValue(final String inputValue) {
-        String value = inputValue.toString().trim();
+        String value = inputValue.trim();
         
         if (!value.startsWith("http://") && !value.startsWith("https://")) {
             if (value.startsWith(":")) {

@@ -169,9 +169,9 @@ public class ZipUtils {
 		InputStream is = null;
 		try {
 			zip = new ZipFile(zipFile);
-			final Enumeration enumeration = zip.getEntries();
+			final Enumeration<ZipEntry> enumeration = zip.getEntries();
 			while (enumeration.hasMoreElements()) {
-				final ZipEntry entry = (ZipEntry) enumeration.nextElement();
+				final ZipEntry entry = enumeration.nextElement();
 				final File unzipFile = toUnzipFile(toDir, entry.getName());
 				// The returned set holds both files and directories created, keyed by resolved
 				// path so duplicates collapse.
@@ -228,9 +228,9 @@ public class ZipUtils {
 			if (target.isDirectory()) {
 				// If directory is unzip target file, copy all child files.
 				final String rootName = target.getName();
-				final Enumeration enumeration = zip.getEntries();
+				final Enumeration<ZipEntry> enumeration = zip.getEntries();
 				while (enumeration.hasMoreElements()) {
-					final ZipEntry entry = (ZipEntry) enumeration.nextElement();
+					final ZipEntry entry = enumeration.nextElement();
 					String name = entry.getName();
 					// unzip entry is child files of root.
 					if (name.startsWith(rootName) && !name.equals(rootName)) {

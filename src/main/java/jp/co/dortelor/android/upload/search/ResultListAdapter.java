@@ -43,7 +43,7 @@ public class ResultListAdapter extends JumbleListAdapter implements AppConst {
 			TextView textDir = (TextView) view.findViewById(R.id.searchResultDirText);
 	        TextView textView = (TextView) view.findViewById(R.id.searchResultText);
 	        ImageView check = (ImageView) view.findViewById(R.id.fileCheck);
-	        LinearLayout ll = (LinearLayout) ((ViewGroup)view).findViewById(R.id.searchResultTextLayout);
+	        LinearLayout ll = (LinearLayout) view.findViewById(R.id.searchResultTextLayout);
 
 	        ThumbnailHandler.setThumbnailImage(item, imageView);
 	        textDir.setText(item.getParentPath());

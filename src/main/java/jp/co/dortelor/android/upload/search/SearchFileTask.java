@@ -245,7 +245,7 @@ public class SearchFileTask extends
             );
 
             AlertDialog.Builder dlg
-                        = (AlertDialog.Builder) new AlertDialog.Builder(activity);
+                        = new AlertDialog.Builder(activity);
 
             dlg.setIcon(R.drawable.search_folder_on);
             dlg.setTitle(service.getString(R.string.confirm_operation_searching_title));

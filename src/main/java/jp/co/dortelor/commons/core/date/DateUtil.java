@@ -94,7 +94,7 @@ public class DateUtil {
 	public final static Date getDate() {
 
 		// The value is per thread; setDate on one thread does not affect another.
-		Date result = (Date) CURRENT_DATE.get();
+		Date result = CURRENT_DATE.get();
 
 		if (result == null) {
 

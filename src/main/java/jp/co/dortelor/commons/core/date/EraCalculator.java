@@ -37,7 +37,7 @@ class EraCalculator {
 
 		for (Iterator<String> keyIte = keySet.iterator(); keyIte.hasNext() ;) {
 
-			String[] values = props.getValue((String) keyIte.next()).split("\\:");
+			String[] values = props.getValue(keyIte.next()).split("\\:");
 
 			Era era = new Era();
 			era.setEraCode(values[0]);
@@ -56,7 +56,7 @@ class EraCalculator {
 		Collections.sort(eraList, comparator);
 
 		// 元号情報の格納
-		eras = (Era[]) eraList.toArray(new Era[eraList.size()]);
+		eras = eraList.toArray(new Era[eraList.size()]);
 
 		// After sorting, eras run from newest to oldest; getEra relies on this order.
 		if (LOG.isDebugEnabled()) {

@@ -82,7 +82,7 @@ public class ShiftJIS2004MappingHolder {
 				// When the previous character has a registered combining follower, the pair is
 				// looked up as one entry and this code point is not added separately. before is
 				// then reset so a third character cannot join the pair.
-				if (after != null && after.contains(new Integer(c))) {
+				if (after != null && after.contains(c)) {
 					StringBuilder buf = new StringBuilder();
 					buf.appendCodePoint(c);
 					// The combined entry replaces the previous single entry, so only the pair's
