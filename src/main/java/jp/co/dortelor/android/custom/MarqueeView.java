@@ -115,36 +115,36 @@ public class MarqueeView extends View {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MarqueeView);
 
-        String text = array.getString(0);
+        String text = array.getString(R.styleable.MarqueeView_text);
         if (text == null) {
             text = "";
         }
         setText(text);
 
-        // Index 3 is read as a pixel dimension; 0, the default, leaves the Paint's 16 px size in
+        // textSize is read as a pixel dimension; 0, the default, leaves the Paint's 16 px size in
         // place.
-        int textSize = array.getDimensionPixelOffset(3, 0);
+        int textSize = array.getDimensionPixelOffset(R.styleable.MarqueeView_textSize, 0);
         if (textSize > 0) {
             setTextSize(textSize);
         }
 
         // Integer.MIN_VALUE stands for "attribute absent". It is also opaque black, so an explicit
         // color with that value is ignored.
-        int textColor = array.getColor(1, Integer.MIN_VALUE);
+        int textColor = array.getColor(R.styleable.MarqueeView_textColor, Integer.MIN_VALUE);
         if (textColor != Integer.MIN_VALUE) {
             setTextColor(textColor);
         }
 
-        int bgColor = array.getColor(2, Integer.MIN_VALUE);
+        int bgColor = array.getColor(R.styleable.MarqueeView_background, Integer.MIN_VALUE);
         if (bgColor != Integer.MIN_VALUE) {
             setBackgroundColor(bgColor);
         }
 
         // The default of 1 matches setRepeatLimit, which also turns values of 0 or less into 1.
-        setRepeatLimit(array.getInteger(4, 1));
+        setRepeatLimit(array.getInteger(R.styleable.MarqueeView_repeatLimit, 1));
 
         // テキスト移動速度
-        setTextMoveSpeed(array.getInteger(5, 5));
+        setTextMoveSpeed(array.getInteger(R.styleable.MarqueeView_textMoveSpeed, 5));
 
         array.recycle();
     }

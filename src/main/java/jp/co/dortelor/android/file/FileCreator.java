@@ -2,6 +2,7 @@ package jp.co.dortelor.android.file;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import java.io.File;
@@ -92,7 +93,7 @@ public class FileCreator {
             // order must match TEXT then ZIP; -1 (nothing selected) falls back to TEXT, and any
             // position of 2 or more throws.
             int index = typeSp.getSelectedItemPosition();
-            if (index == -1) {
+            if (index == AdapterView.INVALID_POSITION) {
                 index = 0;
             }
             return TYPES[index];

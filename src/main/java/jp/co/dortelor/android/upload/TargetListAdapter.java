@@ -478,10 +478,10 @@ public class TargetListAdapter extends JumbleListAdapter implements AppConst {
             secondaryProgressRate = BigDecimal.ZERO;
         }
         else {
-            // Scaled to 5 decimals and then cut to an int, e.g. 250 of 1000 bytes gives 25.00000,
-            // shown as 25.
-            proglessRate          = calc.uploaded.multiply(HUNDLET).divide(calc.total, 5);
-            secondaryProgressRate = calc.secondary.multiply(HUNDLET).divide(calc.total, 5);
+            // Rounded half down to whole percents, e.g. 250 of 1000 bytes gives 25 and 2 of 3
+            // gives 67.
+            proglessRate          = calc.uploaded.multiply(HUNDLET).divide(calc.total, BigDecimal.ROUND_HALF_DOWN);
+            secondaryProgressRate = calc.secondary.multiply(HUNDLET).divide(calc.total, BigDecimal.ROUND_HALF_DOWN);
         }
 
         totalProgressBar.setProgress(proglessRate.intValue());

@@ -4,7 +4,7 @@ public class Result {
 
     /**
      * Codes are compared by reference in isErrorLight and isErrorFatal, which works because the
-     * setters assign literals equal to these constants and literals are interned.
+     * setters assign these constants.
      */
     public static final String ERROR_LIGHT = "1";
     public static final String ERROR_FATAL = "2";
@@ -20,11 +20,11 @@ public class Result {
     }
 
     public void setErrorLight() {
-        this.error = "1";
+        this.error = ERROR_LIGHT;
     }
 
     public void setErrorFatal() {
-        this.error = "2";
+        this.error = ERROR_FATAL;
     }
 
     public boolean isErrorLight() {

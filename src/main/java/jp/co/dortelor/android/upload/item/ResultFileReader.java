@@ -92,9 +92,9 @@ public class ResultFileReader {
             
             // error
             String errorLevel = getAttribute(attributes, "error");
-            if ("1".equals(errorLevel)) {
+            if (Result.ERROR_LIGHT.equals(errorLevel)) {
                 result.setErrorLight();
-            } else if ("2".equals(errorLevel)) {
+            } else if (Result.ERROR_FATAL.equals(errorLevel)) {
                 result.setErrorFatal();
             }
             

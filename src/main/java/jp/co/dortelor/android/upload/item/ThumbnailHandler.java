@@ -2,6 +2,7 @@ package jp.co.dortelor.android.upload.item;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -83,7 +84,7 @@ public class ThumbnailHandler {
                                 RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         // アニメーションの繰り返しを無限に設定
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         // アニメーションの継続時間を設定
         rotateAnimation.setDuration(ROTATE_DURATION);
         rotateAnimation.setInterpolator(LINEARINTER_INTERPOLATOR);

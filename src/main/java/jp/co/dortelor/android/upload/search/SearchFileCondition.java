@@ -1,5 +1,6 @@
 package jp.co.dortelor.android.upload.search;
 
+import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import java.io.File;
@@ -194,7 +195,7 @@ public class SearchFileCondition implements Serializable {
 		public static final SearchFileType getFileTypeFromIndex(Spinner type) {
 			int tmp = type.getSelectedItemPosition();
 			// Position -1, meaning nothing is selected, falls back to ALL.
-			return TYPES[tmp == -1 ? 0 : tmp];
+			return TYPES[tmp == AdapterView.INVALID_POSITION ? 0 : tmp];
 		}
 
 		public static final SearchFileType getByString(String str) {
