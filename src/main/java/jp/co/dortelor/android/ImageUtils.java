@@ -22,13 +22,11 @@ public class ImageUtils {
     
     public static Drawable resizeToDialogIcon(Activity activity, Drawable drawable) {
         // 64 is in scaled units, so at scaledDensity 2.0 it becomes 128 pixels.
-        Bitmap d = resize(activity, toBitmap(drawable), 64, 64);
-        return ImageUtils.toDrawable(d);
+        return ImageUtils.toDrawable(resize(activity, toBitmap(drawable), 64, 64));
     }
     
     public static Drawable resize(Activity activity, Drawable drawable, int resizedHeight, int resizedWidth) {
-        Bitmap d = resize(activity, toBitmap(drawable), resizedHeight, resizedWidth);
-        return ImageUtils.toDrawable(d);
+        return ImageUtils.toDrawable(resize(activity, toBitmap(drawable), resizedHeight, resizedWidth));
     }
     
     public static Bitmap resize(Activity activity, Bitmap bitmap, int resizedHeight, int resizedWidth) {
@@ -36,8 +34,7 @@ public class ImageUtils {
         // The cast truncates toward zero: 10 at scaledDensity 1.5 gives 15, and 11 gives 16.
         int height = (int)(resizedHeight * getMetrics(activity).scaledDensity);
         int width = (int)(resizedWidth * metrics.scaledDensity);
-        Bitmap extracted = ImageUtils.resize(bitmap, height, width);
-        return extracted;
+        return ImageUtils.resize(bitmap, height, width);
     }
 
     private static Bitmap resize(Bitmap bitmap, int resizedHeight, int resizedWidth) {
@@ -67,8 +64,7 @@ public class ImageUtils {
     }
 
     public static Drawable toDrawable(Bitmap bitmap) {
-        Drawable d = new BitmapDrawable(bitmap);
-        return d;
+        return new BitmapDrawable(bitmap);
     }
 
     /**
@@ -76,8 +72,7 @@ public class ImageUtils {
      */
     public static int adjustSize(Activity activity, int imageSize) {
         DisplayMetrics metrics = getMetrics(activity);
-        int size = (int) (imageSize * metrics.scaledDensity);
-        return size;
+        return (int) (imageSize * metrics.scaledDensity);
     }
 
     /**

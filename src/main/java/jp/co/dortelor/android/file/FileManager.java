@@ -1276,7 +1276,7 @@ public class FileManager {
 			// thread.
 			FileSizeCalcTask task = new FileSizeCalcTask(activity, target);
 
-			task.execute(new File[0]);
+			task.execute();
 
 		}
 

@@ -58,8 +58,7 @@ public class CurrentUsage
 	private static int getFirstVisiblePosition(UploadFilesActivity context, int id)
 	{
 		ListView view = (ListView)context.findViewById(id);
-		int result = view.getFirstVisiblePosition();
-		return result;
+		return view.getFirstVisiblePosition();
 	}
 
 	/**

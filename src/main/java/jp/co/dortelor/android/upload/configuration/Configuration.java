@@ -169,10 +169,9 @@ public class Configuration {
     public static SearchFileCondition getLastSearchFileCondition(final Context context) {
         // Defaults apply per key: root "/", null type (resolved by getByString), empty name,
         // case-insensitive.
-        final SearchFileCondition result = new SearchFileCondition(new File(Configuration.getString(context, LAST_SEARCH_ROOT_DIRECTORY, "/")), //
+        return new SearchFileCondition(new File(Configuration.getString(context, LAST_SEARCH_ROOT_DIRECTORY, "/")), //
                 SearchFileCondition.SearchFileType.getByString(Configuration.getString(context, LAST_SEARCH_TYPE, null)), //
                 Configuration.getString(context, LAST_SEARCH_NAME, ""), Configuration.getBoolean(context, LAST_SEARCH_CASE_SENSITIVITY, false));
-        return result;
     }
 
     public static void setLastSearchFileCondition(final Context context, final SearchFileCondition condition) {
