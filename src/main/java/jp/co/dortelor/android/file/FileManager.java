@@ -1368,15 +1368,15 @@ public class FileManager {
 	 * かを判断します。
 	 *
 	 * @param context
-	 * @param parent
+	 * @param target
 	 * @return
 	 */
 	private static boolean checkWriteAuth(
-			Context context, File parent) {
+			Context context, File target) {
 
 		// Only canWrite on the given path is checked; the toast is shown here, so callers just
 		// return.
-		if (!parent.canWrite()) {
+		if (!target.canWrite()) {
 
 			Utils.toast(context, context.getResources().getString(R.string.err_operation_not_writable));
 

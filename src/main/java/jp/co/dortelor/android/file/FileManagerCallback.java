@@ -3,8 +3,8 @@ package jp.co.dortelor.android.file;
 import java.io.File;
 
 /**
- * Receives completion notices for file operations. The addInfo flag is passed through unchanged to
- * each implementation.
+ * Receives completion notices for file operations. The result flag, true when the operation
+ * succeeded, is passed through unchanged to each implementation.
  */
 public interface FileManagerCallback {
     /**
@@ -12,27 +12,27 @@ public interface FileManagerCallback {
      * @param src コピー元
      * @param dest コピー先
      */
-    void completeCopy(File src, File dest, boolean addInfo);
+    void completeCopy(File src, File dest, boolean result);
 
     /**
      * リネーム完了時
      * @param src リネーム前ファイル
      * @param dest リネーム後ファイル
      */
-    void completeRename(File src, File dest, boolean addInfo);
+    void completeRename(File src, File dest, boolean result);
 
     /**
      * 削除完了時
-     * @param deleteOpe 削除対象
+     * @param target 削除対象
      */
-    void completeDelete(File deleteOpe, boolean addInfo);
+    void completeDelete(File target, boolean result);
 
     /**
      * 新規作成完了時
      * @param newFile 新規作成ファイル
-     * @param addInfo 追加情報フラグ
+     * @param result 成功した場合true
      */
-    void completeCreateNew(File newFile, boolean addInfo);
+    void completeCreateNew(File newFile, boolean result);
 
     /**
      * TOP設定完了時

@@ -132,10 +132,10 @@ public interface FileResourceInterface {
      * 1=MORE文言<br>
      * ※一覧表示以外の場合はMORE文言は省略される
      * @param delFile 削除ファイル
-     * @param moreFlag MORE文言利用フラグ
+     * @param isDirectory ディレクトリの場合true
      * @return [#0 (#1)]
      */
-    CharSequence getAlertDeleteContent(File delFile, boolean moreFlag);
+    CharSequence getAlertDeleteContent(File delFile, boolean isDirectory);
 
     /**
      * [名前変更]タイトル<br>
@@ -149,10 +149,10 @@ public interface FileResourceInterface {
      * # getAlertRenameContent<br>
      * [#0]<br>
      * 0=項目名
-     * @param deleteFile 名前変更対象ファイル
+     * @param target 名前変更対象ファイル
      * @return [#0]
      */
-    CharSequence getAlertRenameContent(File deleteFile);
+    CharSequence getAlertRenameContent(File target);
 
     /**
      * [複製]同名確認タイトル<br>
@@ -168,9 +168,9 @@ public interface FileResourceInterface {
      * 0=ファイル/ディレクトリ
      * @param src クリップファイル
      * @param dest クリックディレクトリ
-     * @param isCut TRUE...切り取り / FALSE...コピー
+     * @param isDirectory TRUE...ディレクトリ / FALSE...ファイル
      */
-    CharSequence getAlertCopyOverrideContent(File src, File dest, boolean isCut);
+    CharSequence getAlertCopyOverrideContent(File src, File dest, boolean isDirectory);
 
     /**
      * 新規フォルダ作成タイトル<br>
@@ -239,9 +239,9 @@ public interface FileResourceInterface {
     /**
      * ディレクトリを階層違いでコピー<br>
      * # getErrMsgCopyFileToDirectory
-     * @param dir Paste先ディレクトリ
+     * @param pasteFile 貼り付け元ファイル
      */
-    CharSequence getErrMsgCopyFileToDirectory(File dir);
+    CharSequence getErrMsgCopyFileToDirectory(File pasteFile);
 
     /**
      * ファイルをディレクトリ違いでコピー<br>

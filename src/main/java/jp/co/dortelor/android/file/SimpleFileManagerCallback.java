@@ -8,16 +8,16 @@ import java.io.File;
 public class SimpleFileManagerCallback implements FileManagerCallback {
 
     @Override
-    public void completeCopy(File src, File dest, boolean addInfo) {}
+    public void completeCopy(File src, File dest, boolean result) {}
 
     @Override
-    public void completeRename(File src, File dest, boolean addInfo) {}
+    public void completeRename(File src, File dest, boolean result) {}
 
     @Override
-    public void completeDelete(File deleteOpe, boolean addInfo) {}
+    public void completeDelete(File target, boolean result) {}
 
     @Override
-    public void completeCreateNew(File newFile, boolean addInfo) {}
+    public void completeCreateNew(File newFile, boolean result) {}
 
     @Override
     public void completeSetHome() {}
