@@ -65,10 +65,10 @@ public class FileListItemSelectListener implements AdapterView.OnItemClickListen
 		{
 			if(commonActivity instanceof UploadFilesActivity)
 			{
-				UploadFilesActivity tmpActivity = (UploadFilesActivity)commonActivity;
+				UploadFilesActivity uploadActivity = (UploadFilesActivity)commonActivity;
 				// Navigation happens only when hosted by UploadFilesActivity; other activities
 				// ignore directory taps.
-				tmpActivity.changePath(target.getFile(), true);
+				uploadActivity.changePath(target.getFile(), true);
 			}
 		}
 		else

@@ -234,10 +234,10 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
             return Configuration.getLastUploadDirectory(this);
     }
 
-    public void onButtonUrlClicked(final View event) {
+    public void onButtonUrlClicked(final View view) {
         inputUrl(true);
     }
-    public void onButtonHomeClicked(final View event) {
+    public void onButtonHomeClicked(final View view) {
         final File home = Configuration.getHomeDirectoryFile(this);
         final UploadFilesService service = getService();
         // With no service bound, home is always opened. Otherwise navigation is skipped if the
@@ -245,7 +245,7 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
         if (service == null || !new File(service.getCurrentPath()).equals(home))
             changePath(home, true);
     }
-    public void onButtonUpClicked(final View event) {
+    public void onButtonUpClicked(final View view) {
         final File dir = new File(getService().getCurrentPath());
         // At the filesystem root there is no parent, so nothing happens. adjustButtonStatus
         // disables this button in the same case.
@@ -253,23 +253,23 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
         if (parent != null)
             changePath(parent, true);
     }
-    public void onButtonAllowPrevClicked(final View event) {
+    public void onButtonAllowPrevClicked(final View view) {
         // The current scroll position is handed over so the entry being left keeps it for forward
         // navigation.
         final PathHistory lastPath = getService().popLastPath(CurrentUsage.getFirstVisiblePositionForFileList(this));
         if (lastPath != null)
             changePath(lastPath, false);
     }
-    public void onButtonAllowNextClicked(final View event) {
+    public void onButtonAllowNextClicked(final View view) {
         final PathHistory lastPath = getService().popBackLastPath(CurrentUsage.getFirstVisiblePositionForFileList(this));
         if (lastPath != null)
             changePath(lastPath, false);
     }
-    public void onButtonSortClicked(final View event) {
+    public void onButtonSortClicked(final View view) {
         final SortOperation sort = new SortOperation(getService());
         sort.execute();
     }
-    public void onButtonSearchFolderClicked(final View event) {
+    public void onButtonSearchFolderClicked(final View view) {
         final SearchFileOperation search = new SearchFileOperation(getService());
         search.execute();
     }
@@ -278,15 +278,15 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
      * Going back through history restores the scroll position only after the list has been
      * refilled. Setting it earlier would be lost when the list reloads.
      */
-    private void changePath(final PathHistory pathHistoryItem, final boolean popAPath) {
-        changePath(pathHistoryItem.getPath(), popAPath);
+    private void changePath(final PathHistory pathHistoryItem, final boolean saveHistory) {
+        changePath(pathHistoryItem.getPath(), saveHistory);
         
         final ListView fileList = (ListView)findViewById(R.id.fileList);
         fileList.setSelection(pathHistoryItem.getFirstVisiblePosition());
     }
     
-    public void changePath(final String path, final boolean popAPath) {
-        changePath(new File(path), popAPath);
+    public void changePath(final String path, final boolean saveHistory) {
+        changePath(new File(path), saveHistory);
     }
     
     /**
@@ -294,7 +294,7 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
      * path text is reset to the service's current path. Only a valid directory updates the
      * history, reloads the list and starts thumbnails.
      */
-    public void changePath(final File pathFile, final boolean popAPath) {
+    public void changePath(final File pathFile, final boolean saveHistory) {
         final String path = pathFile.getAbsolutePath();
         
         if (!pathFile.exists()) {
@@ -311,8 +311,8 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
             final MarqueeView pathText = (MarqueeView)findViewById(R.id.pathText);
             pathText.setText(path);
             // The current scroll position is passed along so the history entry for the path being
-            // left can restore it. popAPath is passed through to the service unchanged.
-            getService().setCurrentPath(path, CurrentUsage.getFirstVisiblePositionForFileList(this), popAPath);
+            // left can restore it. saveHistory is passed through to the service unchanged.
+            getService().setCurrentPath(path, CurrentUsage.getFirstVisiblePositionForFileList(this), saveHistory);
             addDirectoryFiles(pathFile);
             executeThumbnailTask(R.id.fileList);
         }

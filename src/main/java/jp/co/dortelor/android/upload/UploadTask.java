@@ -431,10 +431,10 @@ public class UploadTask extends AsyncTask<URI, FileItem, Long> implements AppCon
     TabHost tabHost = (TabHost) this.service.getActivity().findViewById(R.id.tabhost);
     // The first tab is hidden and disabled while uploading, and resetForUploadCancel is its exact
     // reverse.
-    View halfTab = tabHost.getTabWidget().getChildAt(0);
-    halfTab.setClickable(false);
-    halfTab.setEnabled(false);
-    halfTab.setVisibility(View.INVISIBLE);
+    View fileTab = tabHost.getTabWidget().getChildAt(0);
+    fileTab.setClickable(false);
+    fileTab.setEnabled(false);
+    fileTab.setVisibility(View.INVISIBLE);
 
     ListView listView = (ListView) this.service.getActivity().findViewById(R.id.targetFileList);
     TargetListAdapter adapter = (TargetListAdapter) listView.getAdapter();
@@ -446,7 +446,7 @@ public class UploadTask extends AsyncTask<URI, FileItem, Long> implements AppCon
     final UploadTask task = this;
     button.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View paramView) {
+      public void onClick(View view) {
         task.cancel(true);
       }
     });
@@ -459,10 +459,10 @@ public class UploadTask extends AsyncTask<URI, FileItem, Long> implements AppCon
 
   private void resetForUploadCancel() {
     TabHost tabHost = (TabHost) this.service.getActivity().findViewById(R.id.tabhost);
-    View halfTab = tabHost.getTabWidget().getChildAt(0);
-    halfTab.setClickable(true);
-    halfTab.setEnabled(true);
-    halfTab.setVisibility(View.VISIBLE);
+    View fileTab = tabHost.getTabWidget().getChildAt(0);
+    fileTab.setClickable(true);
+    fileTab.setEnabled(true);
+    fileTab.setVisibility(View.VISIBLE);
 
     Button button = (Button) this.service.getActivity().findViewById(R.id.buttonUpload);
     button.setOnClickListener(new UploadButtonListener(this.service));
