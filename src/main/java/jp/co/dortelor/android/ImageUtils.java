@@ -46,21 +46,21 @@ public class ImageUtils {
      * ARGB_4444 bitmap at its intrinsic size.
      */
     public static Bitmap toBitmap(Drawable drawable) {
-        Bitmap d;
+        Bitmap bitmap;
         if (drawable instanceof BitmapDrawable) {
-            d = ((BitmapDrawable)drawable).getBitmap();
+            bitmap = ((BitmapDrawable)drawable).getBitmap();
         } else {
             int width = drawable.getIntrinsicWidth();
             int height = drawable.getIntrinsicHeight();
             // A drawable with no intrinsic size reports -1, and createBitmap throws on a
             // non-positive size.
-            d = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 
-            Canvas canvas = new Canvas(d);
+            Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, width, height);
             drawable.draw(canvas);
         }
-        return d;
+        return bitmap;
     }
 
     public static Drawable toDrawable(Bitmap bitmap) {

@@ -102,16 +102,16 @@ public class CallbackHttpFilePost implements Const {
 		StatusLine status;
 		try {
 			
-			String c = CookieManager.getInstance().getCookie(url);
+			String webViewCookies = CookieManager.getInstance().getCookie(url);
 			// The WebView may have no cookie for this URL; an empty string keeps the cookie and
 			// log code free of null checks.
-			if (c == null) c = "";
+			if (webViewCookies == null) webViewCookies = "";
 			if (Log.isLoggable(LOGTAG, Log.INFO)) {
-				Log.i(LOGTAG, "BEFORE COOKIE : " + (c.length() > 0 ? "(present)" : "(none)"));
+				Log.i(LOGTAG, "BEFORE COOKIE : " + (webViewCookies.length() > 0 ? "(present)" : "(none)"));
 				Log.i(LOGTAG, "BEFORE : " + httpClient.getCookieStore().getCookies().size() + " cookie(s)");
 				final List<Cookie> cookies = httpClient.getCookieStore().getCookies();
-				for (Cookie cookieee : cookies) {
-					Log.i(LOGTAG, "       : " + cookieee.getName());
+				for (Cookie cookie : cookies) {
+					Log.i(LOGTAG, "       : " + cookie.getName());
 				}
 			}
 
@@ -120,7 +120,7 @@ public class CallbackHttpFilePost implements Const {
 			// The WebView's cookie string ("a=1; b=2") is handed to the client as one cookie per pair,
 			// for the request's host
 			CookieStore cookieStore = new BasicCookieStore();
-			for (String pair : StringUtils.split(c, ';')) {
+			for (String pair : StringUtils.split(webViewCookies, ';')) {
 				BasicClientCookie webCookie = new BasicClientCookie(StringUtils.substringBefore(pair, "=").trim(), StringUtils.substringAfter(pair, "="));
 				webCookie.setDomain(method.getURI().getHost());
 				cookieStore.addCookie(webCookie);

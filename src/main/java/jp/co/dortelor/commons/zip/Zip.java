@@ -155,14 +155,14 @@ public class Zip {
                         zos.putNextEntry(target);
                         IOUtils.copy(bis, zos, bufferSize);
                     } else {
-                        String s;
+                        String dirName;
                         // A trailing slash is what marks a zip entry as a directory.
                         if (!name.endsWith("/")) {
-                            s = name + "/";
+                            dirName = name + "/";
                         } else {
-                            s = name;
+                            dirName = name;
                         }
-                        ZipEntry target = new ZipEntry(s);
+                        ZipEntry target = new ZipEntry(dirName);
                         zos.putNextEntry(target);
                     }
                 } finally {

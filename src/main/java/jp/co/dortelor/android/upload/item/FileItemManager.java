@@ -52,8 +52,8 @@ public class FileItemManager {
     public static void clearCash(final Map<String, FileItem> cashToLeave) {
         synchronized (cash) {
             for (final Iterator<String> it = cash.keySet().iterator(); it.hasNext();) {
-                final String itemCash = it.next();
-                if (!cashToLeave.containsKey(itemCash)) {
+                final String path = it.next();
+                if (!cashToLeave.containsKey(path)) {
                     it.remove();
                 }
             }

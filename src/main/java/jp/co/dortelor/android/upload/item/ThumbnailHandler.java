@@ -15,7 +15,7 @@ public class ThumbnailHandler {
     /**
      * One shared interpolator serves every animation, since LinearInterpolator holds no state.
      */
-    private static final LinearInterpolator LINEARINTER_INTERPOLATOR = new LinearInterpolator();
+    private static final LinearInterpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
     
     /**
      * コンストラクタ
@@ -87,7 +87,7 @@ public class ThumbnailHandler {
         rotateAnimation.setRepeatCount(Animation.INFINITE);
         // アニメーションの継続時間を設定
         rotateAnimation.setDuration(ROTATE_DURATION);
-        rotateAnimation.setInterpolator(LINEARINTER_INTERPOLATOR);
+        rotateAnimation.setInterpolator(LINEAR_INTERPOLATOR);
         // ImageViewに対してAnimationを開始
         convertView.startAnimation(rotateAnimation);
     }

@@ -193,9 +193,9 @@ public class SearchFileCondition implements Serializable {
 		                                                VIDEO, AUDIO, ZIP };
 
 		public static final SearchFileType getFileTypeFromIndex(Spinner type) {
-			int tmp = type.getSelectedItemPosition();
+			int position = type.getSelectedItemPosition();
 			// Position -1, meaning nothing is selected, falls back to ALL.
-			return TYPES[tmp == AdapterView.INVALID_POSITION ? 0 : tmp];
+			return TYPES[position == AdapterView.INVALID_POSITION ? 0 : position];
 		}
 
 		public static final SearchFileType getByString(String str) {

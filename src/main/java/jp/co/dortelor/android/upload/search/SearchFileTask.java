@@ -88,12 +88,12 @@ public class SearchFileTask extends
     }
 
     private void addFile(File d, SearchFileCondition cond,
-            List<File> acc, FilenameFilter ff, int count)
+            List<File> acc, FilenameFilter ff, int depth)
     throws SearchResultOverException, TooMuchDeepException,
            TaskCanceledException {
         // The depth counter is local to each call: the root is 1 and more than 100 nested levels
         // stop the walk.
-        if (++count > 100) {
+        if (++depth > 100) {
             throw new TooMuchDeepException();
         }
         // The flag and the task's cancel are checked before each directory, so a cancel takes
@@ -123,7 +123,7 @@ public class SearchFileTask extends
                         }
                     }
                 } else if(f.isDirectory()) {
-                    addFile(f, cond, acc, ff, count);
+                    addFile(f, cond, acc, ff, depth);
                 }
             }
         }

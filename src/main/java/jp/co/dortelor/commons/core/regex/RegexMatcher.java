@@ -65,8 +65,8 @@ public class RegexMatcher {
 			return false;
 		}
 		// ハイフンのみ区切りチェック
-		Pattern pattern2 = PatternFactory.getTelSimplePattern();
-		return pattern2.matcher(value.replaceAll(
+		Pattern simplePattern = PatternFactory.getTelSimplePattern();
+		return simplePattern.matcher(value.replaceAll(
 				RegexConst.TEL_SEPARATOR_REGEX, "")).matches();
 	}
 }

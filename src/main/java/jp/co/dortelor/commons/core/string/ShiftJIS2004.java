@@ -76,20 +76,20 @@ public class ShiftJIS2004 {
 		// Integer.toHexString of a negative byte gives eight digits such as "ffffff81";
 		// substring(6) keeps "81". Non-negative values are padded to two digits, so 0x3F gives
 		// "3F".
-		String s;
+		String hex;
 		if ( value < 0x00 ){
 			// 負の値は符号拡張された8桁の末尾2桁を使用する
-			s = Integer.toHexString( value ).substring( 6 ).toUpperCase();
+			hex = Integer.toHexString( value ).substring( 6 ).toUpperCase();
 		}
 		else
 		{
-			String result = Integer.toHexString( value ).toUpperCase();
-			if ( result.length() == 1 ){
-				s = "0" + result;
+			String digits = Integer.toHexString( value ).toUpperCase();
+			if ( digits.length() == 1 ){
+				hex = "0" + digits;
 			}else{
-				s = result;
+				hex = digits;
 			}
 		}
-		return s;
+		return hex;
 	}
 }
