@@ -3,10 +3,12 @@ package jp.co.dortelor.android.thumbnail;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.MediaMetadataRetriever;
+import android.os.Build;
 import android.util.Log;
 
 /**
- * Thumbnail helpers that need no API beyond what Android 1.6 offers.
+ * Thumbnail helpers that need no API beyond what Android 1.6 offers; video frames, whose
+ * MediaMetadataRetriever is public from Android 2.3.3 on, are left out before it.
  */
 public class ThumbnailUtils_1_6 {
 
@@ -45,6 +47,9 @@ public class ThumbnailUtils_1_6 {
      * @return サムネイル画像。取得できない場合null
      */
     public static Bitmap createVideoThumbnail(final String filePath, final int size) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
+            return null;
+        }
         Bitmap bitmap = null;
         final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {

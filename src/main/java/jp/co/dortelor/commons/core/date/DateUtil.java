@@ -608,6 +608,11 @@ public class DateUtil {
 		// sits 15 hours after each epoch-day start. Example: toDate 1 day plus 16 hours and
 		// fromDate 14 hours give floor(25h/24h)=1 minus floor(-1h/24h)=-1, so 2. Flooring keeps
 		// instants before epoch plus 15 hours on the right day.
-		return (int) (Math.floorDiv(toDate.getTime() - DATE_START_TIME_MILLIS, ONE_DAY_TIME_MILLIS) - Math.floorDiv(fromDate.getTime() - DATE_START_TIME_MILLIS, ONE_DAY_TIME_MILLIS));
+		return (int) (floorDiv(toDate.getTime() - DATE_START_TIME_MILLIS, ONE_DAY_TIME_MILLIS) - floorDiv(fromDate.getTime() - DATE_START_TIME_MILLIS, ONE_DAY_TIME_MILLIS));
+	}
+
+	// Math.floorDiv comes only with Android 7; this floors the same way for a positive divisor.
+	private static long floorDiv(long value, long divisor) {
+		return value >= 0 ? value / divisor : (value + 1) / divisor - 1;
 	}
 }
