@@ -41,7 +41,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: file operations from a long press on a row and from the options menu "operation". */
+/** File operations from a long press on a row and from the options menu "operation". */
 @RunWith(RobolectricTestRunner.class)
 public class FileOperationTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 9: image thumbnails in the list, kept in memory and in files/thumbs_*; type icons for the rest. */
+/** Image thumbnails in the list, kept in memory and in files/thumbs_*; type icons for the rest. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ThumbnailTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2: browsing folders; job 3: ticking targets; the path history they rest on. */
+/** Browsing folders; ticking targets; the path history they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the clean-up of stale results and thumbnails at the start. */
+/** The clean-up of stale results and thumbnails at the start. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanUpTest {
 

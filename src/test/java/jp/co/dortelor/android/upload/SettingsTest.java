@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the settings screen; the home folder check it rests on. */
+/** The settings screen; the home folder check it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

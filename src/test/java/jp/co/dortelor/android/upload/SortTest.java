@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: sorting the file list; the sort chain it saves. */
+/** Sorting the file list; the sort chain it saves. */
 @RunWith(RobolectricTestRunner.class)
 public class SortTest {
 

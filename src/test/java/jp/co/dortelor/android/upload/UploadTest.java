@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 4, 5 and 28: the URL (typed or from a link) and the upload from the app through UploadTask
+ * The URL (typed or from a link) and the upload from the app through UploadTask
  * and CallbackHttpFilePost to a server on 127.0.0.1: the stand-in server of stubs/, or a small one
  * here for answers the stand-in never gives (500, a page without a message, a held answer).
  */

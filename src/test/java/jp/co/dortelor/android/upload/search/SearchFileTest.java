@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: search from the main screen, its progress and Stop, its limits and the results screen. */
+/** Search from the main screen, its progress and Stop, its limits and the results screen. */
 @RunWith(RobolectricTestRunner.class)
 // Its image files get thumbnails in the background; NATIVE decodes a half-written one as the device does.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
