@@ -10,6 +10,8 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 
+import jp.co.dortelor.android.thumbnail.ThumbnailManager;
+
 /**
  * Background task that deletes stale result directories and orphaned or outdated thumbnails under
  * the service's files directory.
@@ -170,7 +172,7 @@ public class CleanTask extends AsyncTask<UploadFilesService, Long, Long> impleme
 			for (File file : files)
 			{
 				// Only subdirectories whose names start with "thumbs_" are scanned.
-				if (file.isDirectory() && file.getName().startsWith("thumbs_"))
+				if (file.isDirectory() && file.getName().startsWith(ThumbnailManager.THUMBS_DIRECTORY))
 				{
 					result.add(file);
 				}

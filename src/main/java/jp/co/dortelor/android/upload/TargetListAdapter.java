@@ -268,7 +268,7 @@ public class TargetListAdapter extends JumbleListAdapter implements AppConst {
                     String htmlData = null;
 
                     try {
-                        htmlData = FileUtils.readFileToString(item.getResultFile(), "UTF-8");
+                        htmlData = FileUtils.readFileToString(item.getResultFile(), DEFAULT_ENCODE);
                     }
                     catch (IOException e) {
                         // A result file that cannot be read ends the click with an unchecked

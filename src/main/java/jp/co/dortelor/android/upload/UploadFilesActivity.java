@@ -139,7 +139,7 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
                     if (Log.isLoggable(LOGTAG, Log.INFO)) {Log.i(LOGTAG, "FROM MENU - SET DEFAULT");}
                     
                     changePath(getDefaultPath(), true);
-                    text.setText("http://");
+                    text.setText(DEFAULT_URL_HEADER);
                     service.setUrlLock(false);
                     if (!service.isUrlAsked()) {
                         inputUrl(true);
@@ -193,7 +193,7 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
                 }
                 catch (URISyntaxException e) {
                     if (Log.isLoggable(LOGTAG, Log.WARN)) {Log.w(LOGTAG, new StringBuilder("INVALID URL[").append(url).append("]").toString());}
-                    text.setText("http://");
+                    text.setText(DEFAULT_URL_HEADER);
                     CommonUtils.alert(this,
                                       getString(R.string.err_upload_url_title),
                                       getString(R.string.err_upload_url_content, url),
@@ -450,9 +450,9 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
     private String getUrlTextValue(final String inputValue) {
         String value = inputValue.trim();
         
-        if (!value.startsWith("http://") && !value.startsWith("https://")) {
+        if (!value.startsWith(DEFAULT_URL_HEADER) && !value.startsWith("https://")) {
             if (value.startsWith(":")) {
-                value = "http" + value;
+                value = DEFAULT_SCHEMA + value;
             }
             else if (value.startsWith("//")) {
                 value = "http:" + value;
@@ -461,7 +461,7 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
                 value = "http:/" + value;
             }
             else {
-                value = "http://" + value;
+                value = DEFAULT_URL_HEADER + value;
             }
         }
         
@@ -518,18 +518,18 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
         final File lastUrl = prepareUrlHistoryFile();
         
         try {
-            final String value = FileUtils.readFileToString(lastUrl, "UTF-8");
+            final String value = FileUtils.readFileToString(lastUrl, DEFAULT_ENCODE);
             
             // An empty or whitespace-only history file falls back to the bare scheme prefix, so
             // the dialog always opens with something to edit.
             if (StringUtils.isNotBlank(value))
                 return value;
             else
-                return "http://";
+                return DEFAULT_URL_HEADER;
         }
         catch (IOException e) {
             if (Log.isLoggable(LOGTAG, Log.WARN)) {Log.w(LOGTAG, "FAILED TO READ LAST URL FILE[" + lastUrl.getAbsolutePath() + "]");}
-            return "http://";
+            return DEFAULT_URL_HEADER;
         }
     }
 
@@ -588,7 +588,7 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
         final File lastUrl = prepareUrlHistoryFile();
         
         try {
-            FileUtils.writeStringToFile(lastUrl, url, "UTF-8");
+            FileUtils.writeStringToFile(lastUrl, url, DEFAULT_ENCODE);
         }
         catch (IOException e) {
             // The message says "READ", but this is the write path. Any write failure is rethrown
@@ -600,7 +600,7 @@ public class UploadFilesActivity extends CommonActivity implements AppConst {
     private File prepareUrlHistoryFile() {
         // This file holds the last URL entered and is created empty on first use. getDefaultUrl
         // treats blank content as "no history".
-        final File lastUrl = new File(getFilesDir() + "/url_history");
+        final File lastUrl = new File(getFilesDir() + URL_HISTORY_FILE);
         
         try {
             // createNewFile returning false here means the file could not be made. A file that

@@ -81,7 +81,7 @@ public class UploadFilesService extends Service implements AppConst {
         }
 
         // The encoding is fixed to UTF-8 on every bind.
-        this.encode = "UTF-8";
+        this.encode = DEFAULT_ENCODE;
 
         return new UploadFilesBinder();
     }

@@ -118,10 +118,10 @@ public class UploadTask extends AsyncTask<URI, FileItem, Long> implements AppCon
         // well as the parsed Result.
         File resultFile = this.service.getResultFile(item);
         Utils.prepareFile(resultFile);
-        FileUtils.writeStringToFile(resultFile, rtnmsg, "UTF-8");
+        FileUtils.writeStringToFile(resultFile, rtnmsg, DEFAULT_ENCODE);
         item.setResultFile(resultFile);
 
-        Result result = ResultFileReader.readFile(resultFile, "UTF-8");
+        Result result = ResultFileReader.readFile(resultFile, DEFAULT_ENCODE);
         item.setResult(result);
 
         // A fatal result from the server stops the whole batch through the all-cancel path.
@@ -204,18 +204,18 @@ public class UploadTask extends AsyncTask<URI, FileItem, Long> implements AppCon
 
   private String getUploadFieldName(URI uri) {
     String querystr = uri.getQuery();
-    String fieldname = "file";
+    String fieldname = DEFAULT_UPLOAD_FILE_FIELD;
     if (StringUtils.isBlank(querystr)) {
       return fieldname;
     }
     // A "&" is put in front of the query so a name given as its first parameter still matches the
     // "&NAME=" pattern. For "a=1&UPLOAD_INPUT_NAME=photo", the match is
     // "&UPLOAD_INPUT_NAME=photo".
-    fieldname = RegexUtils.getString("&" + querystr, "&" + "UPLOAD_INPUT_NAME" + "=[^&]+");
+    fieldname = RegexUtils.getString("&" + querystr, "&" + PARAM_UPLOAD_INPUT_NAME + "=[^&]+");
     if (fieldname != null) {
       // The + 2 skips the leading "&" and the "=", leaving only the value, "photo" in the example
       // above.
-      fieldname = fieldname.substring("UPLOAD_INPUT_NAME".length() + 2);
+      fieldname = fieldname.substring(PARAM_UPLOAD_INPUT_NAME.length() + 2);
     }
     if (!StringUtils.isBlank(fieldname)) {
       if (Log.isLoggable(LOGTAG, Log.INFO)) {
@@ -224,7 +224,7 @@ public class UploadTask extends AsyncTask<URI, FileItem, Long> implements AppCon
       return fieldname;
     }
     // A missing or blank value falls back to the same default as an empty query.
-    return "file";
+    return DEFAULT_UPLOAD_FILE_FIELD;
   }
 
   /**
