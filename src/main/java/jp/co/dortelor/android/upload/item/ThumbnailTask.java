@@ -56,12 +56,13 @@ public class ThumbnailTask extends AsyncTask<FileItem, FileItem, Long> {
     protected Long doInBackground(FileItem... args) {
         
         // 前回のタスクをキャンセルする
-        if (oldTask != null && !oldTask.isCancelled()) {
-            // The earlier task is cancelled from the background thread of this task, so two tasks
-            // never keep producing thumbnails at the same time for long.
-            oldTask.cancel(true);
-            oldTask = null;
+        // The earlier tasks are cancelled from the background thread of this task, so two tasks
+        // never keep producing thumbnails at the same time for long. One that was cancelled before
+        // it ran never cancelled its own earlier task, so the chain is followed.
+        for (ThumbnailTask task = oldTask; task != null; task = task.oldTask) {
+            task.cancel(true);
         }
+        oldTask = null;
         
         // 実際の処理
         if (isNeedToDo(args)) {
